@@ -255,12 +255,13 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
             tv.setTextColor(Color.parseColor("#000000"));
         }
         StringBuilder stringBuilder = new StringBuilder();
-        // In this mode the original queries are shown in list order and looked up by their
-        // original text. Otherwise every stored result is shown in HashMap iteration order, which
+        // In this mode the original queries are shown in list order and looked up under their
+        // translated text, the key doInBackground stored them under. Otherwise every stored result is shown in HashMap iteration order, which
         // is unspecified.
         if (fromVrat) {
             for (String next : queries) {
-                String details = response.containsKey(next) && response.get(next) != null ? response.get(next) : " Sorry! Not able to fetch the details ";
+                String key = Constants.translateQuery(next.trim());
+                String details = response.get(key) != null ? response.get(key) : " Sorry! Not able to fetch the details ";
                 if (addQueryInTextView) {
                     stringBuilder.append("<b><u>" + next);
                     stringBuilder.append(" : </u></b>");

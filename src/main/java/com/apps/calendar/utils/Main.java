@@ -67,7 +67,7 @@ public class Main {
                 "Dominica	https://www.officeholidays.com/countries/dominica/2019",
                 "Dominican Republic	https://www.officeholidays.com/countries/dominican_republic/2019",
                 "DR Congo	https://www.officeholidays.com/countries/dr-congo/2019",
-                "East Timor" + "https://www.officeholidays.com/countries/east-timor/2019",
+                "East Timor	https://www.officeholidays.com/countries/east-timor/2019",
                 "Ecuador	https://www.officeholidays.com/countries/ecuador/2019",
                 "Egypt	https://www.officeholidays.com/countries/egypt/2019",
                 "El Salvador	https://www.officeholidays.com/countries/el_salvador/2019",
