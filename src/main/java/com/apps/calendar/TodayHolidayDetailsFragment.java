@@ -50,12 +50,7 @@ public class TodayHolidayDetailsFragment extends Fragment implements ScreenShota
         // Map keys are "Mon dd", e.g. "Dec 05"; only the bundled years have a map.
         String key = Constants.getMonthName(today.get(Calendar.MONTH) + 1) + " "
                 + new SimpleDateFormat("dd").format(today.getTime());
-        Map<String, String> map = null;
-        if (today.get(Calendar.YEAR) == 2023) {
-            map = inst.holidayMap2023;
-        } else if (today.get(Calendar.YEAR) == 2022) {
-            map = inst.holidayMap2022;
-        }
+        Map<String, String> map = inst.yearMap(String.valueOf(today.get(Calendar.YEAR)));
         String holidays = map == null ? null : map.get(key);
 
         LinearLayout layout = (LinearLayout) todayView.findViewById(R.id.today_fragment);

@@ -241,9 +241,9 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     }
 
     /**
-     * The map of the shown year, or null outside the bundled years.
+     * The holiday map of a year, or null outside the bundled years.
      */
-    private Map<String, String> yearMap(String year) {
+    public Map<String, String> yearMap(String year) {
         if ("2023".equals(year)) {
             return holidayMap2023;
         }
