@@ -127,6 +127,16 @@ public class HomeFragmentTest {
         assertEquals(Color.parseColor("#00FF7F"), day("2023-11-23").getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) ((TableRow) holidaysTab().getChildAt(0)).getChildAt(0)).getCurrentTextColor());
 
+        // A theme picked in Settings stays the theme after the side menu's Calendar.
+        MainActivityTest.tapMenu(activity, MainActivity.DEL);
+        ((Spinner) activity.findViewById(R.id.theme_spinner)).setSelection(1);
+        settle();
+        MainActivityTest.tapMenu(activity, MainActivity.HOME);
+        settle();
+        assertEquals("Green", HomeFragment.theme);
+        assertEquals("Green", new DatabaseHandler(activity).getMetaValue("theme"));
+        select(R.id.home_theme_spinner, "Dark");
+
         controller.pause().stop().destroy();
         HomeFragment.theme = "Wood";
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -83,6 +84,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void sideMenuListsSixScreensAndSwitches() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -92,10 +94,18 @@ public class MainActivityTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) ((LinearLayout) menu.getChildAt(i)).getChildAt(1)).getText().toString());
         }
+        Spinner month = MainActivity.homeFragment.calendarView.findViewById(R.id.month_spinner);
+        month.setSelection(((ArrayAdapter<String>) month.getAdapter()).getPosition("March 2023"));
+        ShadowLooper.idleMainLooper();
         tapMenu(activity, MainActivity.DEL);
         assertTrue(shownScreen() instanceof Manage);
         tapMenu(activity, MainActivity.HOME);
         assertTrue(shownScreen() instanceof HomeFragment);
+        // Back on Calendar, the home screen shows today's month, not the one picked before.
+        Calendar today = Calendar.getInstance();
+        assertTrue(CalendarAdapter.dayString.contains(String.format("%tF", today)));
+        month = MainActivity.homeFragment.calendarView.findViewById(R.id.month_spinner);
+        assertEquals(String.format("%tB %<tY", today), month.getSelectedItem());
     }
 
     @Test

@@ -144,6 +144,8 @@ public class HomeFragment extends Fragment implements ScreenShotable {
             }
         }
         monthSpinner = (Spinner) calendarView.findViewById(R.id.month_spinner);
+        // The fragment sets each spinner's choice itself: no saved position may bring back an old one.
+        monthSpinner.setSaveEnabled(false);
         monthAdapter = spinnerAdapter(months);
         monthSpinner.setAdapter(monthAdapter);
         selectMonth();
@@ -151,12 +153,14 @@ public class HomeFragment extends Fragment implements ScreenShotable {
 
         List<String> themes = Constants.getListOfThemes("#000000");
         themeSpinner = (Spinner) calendarView.findViewById(R.id.home_theme_spinner);
+        themeSpinner.setSaveEnabled(false);
         themeSpinner.setAdapter(spinnerAdapter(themes));
         themeSpinner.setSelection(Math.max(0, themes.indexOf(theme)), false);
         themeSpinner.setOnItemSelectedListener(new MyThemeSelectedListener(this));
 
         List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries));
         Spinner countrySpinner = (Spinner) calendarView.findViewById(R.id.country_spinner);
+        countrySpinner.setSaveEnabled(false);
         countrySpinner.setAdapter(spinnerAdapter(countries));
         countrySpinner.setSelection(Math.max(0, countries.indexOf(_country)), false);
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
