@@ -34,7 +34,7 @@ import yalantis.com.sidemenu.interfaces.ScreenShotable;
 public class AllHolidayFragment extends Fragment implements ScreenShotable {
 
     private View favoriteView;
-    public static AdView adView;
+    public AdView adView;
 
 
     /**
@@ -179,7 +179,7 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
         yearView.setAdapter(arrayAdapter);
 
 
-        // The static adView is replaced on every call. It is shown on load or open and hidden on
+        // adView is replaced on every call. It is shown on load or open and hidden on
         // failure. Errors are only logged.
         try {
             adView = favoriteView.findViewById(R.id.adView2);

@@ -192,7 +192,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         boolean changeColor = false;
         // Cells before firstDay with a day above 1 belong to the previous month. Cells past
-        // position 28 with a day below 7 belong to the next month. Both are greyed and made
+        // position 28 outside the shown month belong to the next month. Both are greyed and made
         // non-clickable, and both checks come before the holiday checks.
         if ((Integer.parseInt(theday) > 1) && (position < firstDay)) {
             dayView.setTextColor(Color.GRAY);
@@ -200,7 +200,7 @@ public class CalendarAdapter extends BaseAdapter {
             dayView.setFocusable(false);
         }
 
-        else if ((Integer.parseInt(theday) < 7) && (position > 28)) {
+        else if ((Integer.parseInt(day_color[1]) != month.get(Calendar.MONTH) + 1) && (position > 28)) {
             dayView.setTextColor(Color.GRAY);
             dayView.setClickable(false);
             dayView.setFocusable(false);
@@ -385,7 +385,7 @@ public class CalendarAdapter extends BaseAdapter {
         } else if ((monthNumber == 3) && (yearNumber == 2022)) {
             maxWeeknumber = 5;
         } else if ((monthNumber == 6) && (yearNumber == 2022)) {
-            maxWeeknumber = 5;
+            maxWeeknumber = 6;
         } else if ((monthNumber == 9) && (yearNumber == 2022)) {
             maxWeeknumber = 6;
         } else {

@@ -59,7 +59,7 @@ public class HolidayFirebaseMessagingService extends FirebaseMessagingService {
         bitmapLarge = Utility.getBitmapfromUrl(img2);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -85,8 +85,8 @@ public class HolidayFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_id_01")
                 .setLargeIcon(bitmapSmall)          // large icon
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(Html.fromHtml(title)) // title for notification
-                .setContentText(Html.fromHtml(body1))// message for notification
+                .setContentTitle(title != null ? Html.fromHtml(title) : null) // title for notification
+                .setContentText(body1 != null ? Html.fromHtml(body1) : null)// message for notification
                 .setAutoCancel(true) // clear notification after click
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

@@ -24,7 +24,7 @@ import yalantis.com.sidemenu.interfaces.ScreenShotable;
 public class VratKathaFragment extends Fragment implements ScreenShotable {
 
 
-    public static AdView adView;
+    public AdView adView;
 
     private View favoriteView;
 
@@ -74,8 +74,8 @@ public class VratKathaFragment extends Fragment implements ScreenShotable {
             topTextView.setTextColor(Color.parseColor("#000000"));
         }
         try {
-            // adView is static, so each new fragment replaces the one held before. The listener
-            // hides the banner when loading fails and shows it once an ad loads.
+            // Each fragment keeps its own banner. The listener hides it when loading fails and
+            // shows it once an ad loads.
             adView = (AdView) favoriteView.findViewById(R.id.adView3);
 
             AdRequest adRequest = new AdRequest.Builder()

@@ -63,6 +63,10 @@ public class HolidayFirebaseMessagingServiceTest {
         if (clickAction != null) {
             message.addData("click_action", clickAction);
         }
+        return send(message);
+    }
+
+    private Notification send(RemoteMessage.Builder message) {
         Robolectric.setupService(HolidayFirebaseMessagingService.class).onMessageReceived(message.build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,5 +93,13 @@ public class HolidayFirebaseMessagingServiceTest {
         assertEquals("OPEN_HOLIDAY", open.getAction());
         assertNull(open.getComponent());
         assertEquals("Diwali", open.getStringExtra("title"));
+
+        // A second push before the first is tapped opens with its own extras.
+        notification = send(new RemoteMessage.Builder("holidays@gcm.googleapis.com")
+                .addData("title", "Holi").addData("click_action", "OPEN_HOLIDAY"));
+        assertEquals("Holi", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("title"));
+        // A push without title and body1 still gives a notification.
+        notification = send(new RemoteMessage.Builder("holidays@gcm.googleapis.com"));
+        assertNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 }

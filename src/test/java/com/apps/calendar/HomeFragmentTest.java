@@ -115,6 +115,12 @@ public class HomeFragmentTest {
         assertNull(day("2023-11-24").getCompoundDrawables()[2]);
         assertEquals(Arrays.asList("07", "11", "23", "24"), texts(holidaysTab(), 0));
         assertEquals("Thanksgiving Day", texts(holidaysTab(), 1).get(2).trim());
+
+        // A six-row month greys all of the next month's days; July 2022 needs six rows for its 31st.
+        select(R.id.month_spinner, "January 2023");
+        assertEquals(Color.GRAY, day("2023-02-07").getCurrentTextColor());
+        select(R.id.month_spinner, "July 2022");
+        assertTrue(CalendarAdapter.dayString.contains("2022-07-31"));
     }
 
     @Test

@@ -43,8 +43,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 
 /**
  * The side menu's screens: Holiday Details, The Day Today, Trending News and Calendar Settings.
@@ -86,9 +86,22 @@ public class ScreensTest {
         return ((TextView) view).getText().toString();
     }
 
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
+    /** A finished fetch leaves none of its pool threads behind. */
+    private static void assertPoolThreadsEnd(long before) throws InterruptedException {
+        for (int i = 0; i < 50 && poolThreads() > before; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(poolThreads() <= before);
+    }
+
     @Test
-    public void holidayDetailsFetchesOnTapAndFoldsBack() {
+    public void holidayDetailsFetchesOnTapAndFoldsBack() throws Exception {
         ListView list = open(MainActivity.HOLIDAYDETAIL).findViewById(R.id.all_holidays_content);
+        long threads = poolThreads();
         assertEquals("5 Sep 2022<:>Labor Day", list.getAdapter().getItem(0));
         View row = list.getChildAt(0);
         assertEquals("5 Sep 2022\nLabor Day", text(row));
@@ -98,6 +111,13 @@ public class ScreensTest {
         assertTrue(text(row).contains("Labor Day:\nSorry! Not able to fetch the details"));
         list.performItemClick(row, 0, 0);
         assertEquals("5 Sep 2022\nLabor Day", text(row));
+        assertPoolThreadsEnd(threads);
+
+        // The row is recycled for another holiday before the fetch ends: no details land in it.
+        list.performItemClick(row, 0, 0);
+        list.getAdapter().getView(1, row, list);
+        settle();
+        assertEquals(text(list.getAdapter().getView(1, null, list)), text(row));
     }
 
     @Test
@@ -113,12 +133,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void wikiDetailsAreReadUnderTheTranslatedQuery() {
+    public void wikiDetailsAreReadUnderTheTranslatedQuery() throws Exception {
+        long threads = poolThreads();
         TextView details = new TextView(activity);
-        new WikiFetchDetailsTask(Collections.singletonList("Christmas Day^!"), details, 13, true, true).execute();
+        // A comma list without a whole-title article falls back to its items.
+        new WikiFetchDetailsTask(Arrays.asList("Christmas Day^!", "Diwali, Holi"), details, 13, true, true).execute();
         settle();
         assertTrue(text(details).contains("celebrates the birth of Jesus"));
+        assertTrue(text(details).contains("Diwali:Diwali is the Hindu festival of lights"));
+        assertTrue(text(details).contains("Holi:Holi is the Hindu festival of colours"));
         assertFalse(text(details).contains("Sorry!"));
+        assertPoolThreadsEnd(threads);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import yalantis.com.sidemenu.interfaces.ScreenShotable;
 
@@ -349,7 +350,7 @@ public class Manage extends Fragment implements ScreenShotable {
 						}
 						if (_year.equals("2023")) {
 							String h = inst.holidayMap2023.get(k1);
-							h = h.replace(value, "");
+							h = h.replaceAll("(?<![^#])" + Pattern.quote(value) + "(?![^#^])", "");
 							// Markers or separators left behind mean other entries may remain on
 							// that day. Three characters or fewer counts as nothing left, and the
 							// whole key is dropped.
@@ -390,7 +391,7 @@ public class Manage extends Fragment implements ScreenShotable {
 							}
 						} else if (_year.equals("2022")) {
 							String h = inst.holidayMap2022.get(k1);
-							h = h.replace(value, "");
+							h = h.replaceAll("(?<![^#])" + Pattern.quote(value) + "(?![^#^])", "");
 							if (h.contains("^!") || h.contains("^~") || h.contains("#")) {
 								if (h.length() <= 3) {
 									inst.holidayMap2022.remove(k1);

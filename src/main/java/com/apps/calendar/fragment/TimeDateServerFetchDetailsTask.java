@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.apps.calendar.utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,8 +30,9 @@ import org.jsoup.select.Elements;
  * given TextView. Results are stored under the original query string.
  */
 public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, String> {
-    final Map<String, String> response = new HashMap<String, String>();
+    final Map<String, String> response = Collections.synchronizedMap(new HashMap<String, String>());
     private TextView tv;
+    private String rowText;
     private List<String> queries;
 
     /**
@@ -43,6 +45,7 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
     public TimeDateServerFetchDetailsTask(List<String> queries, TextView tv, int size) {
         this.queries = queries;
         this.tv = tv;
+        this.rowText = tv.getText().toString();
         this.size = size;
     }
 
@@ -79,11 +82,11 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
                                 // Cut the text before the "Showing:" / "Year Weekday Date" table section
                                 int firstIndex = detailsFromDictionary.indexOf("Showing:") - 1;
                                 int nextIndex = detailsFromDictionary.indexOf("Year Weekday Date") - 1;
-                                if (firstIndex >= nextIndex || firstIndex <= 0) {
+                                if (nextIndex > 0 && (firstIndex >= nextIndex || firstIndex <= 0)) {
                                     firstIndex = nextIndex;
                                 }
                                 detailsFromDictionary = detailsFromDictionary.substring(0, (firstIndex > 0) ? firstIndex :
-                                        detailsFromDictionary.length() - 1);
+                                        detailsFromDictionary.length());
                             }
                         } catch (Exception e) {
                             // Any network or parse failure leaves the result null, so nothing is
@@ -105,11 +108,16 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
                 e.printStackTrace();
             }
         }
+        thPool.shutdown();
         return null;
     }
 
     @Override
     protected void onPostExecute(String detailsFromDictionary) {
+        // A list row recycled for another holiday no longer shows the text it had at the start.
+        if (!tv.getText().toString().equals(rowText)) {
+            return;
+        }
         tv.setTextSize(size + 2);
         if (HomeFragment.theme.equals(HomeFragment.THEME.Dark.name())) {
             tv.setTextColor(Color.parseColor("#FFFFFF"));

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * Wikipedia extracts API, and appends the results as HTML to the given TextView.
  */
 public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
-    final Map<String, String> response = new HashMap<String, String>();
+    final Map<String, String> response = Collections.synchronizedMap(new HashMap<String, String>());
     private TextView tv;
     private List<String> queries;
 
@@ -149,7 +150,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                     // comma-separated items, each item is looked up on its own with parentheses
                     // removed. The parts are joined as lines of bold name followed by text.
                     // Queries containing the literal word in the check skip this split.
-                    if ((detailsFromDictionary.length() <= searchQuery.length()
+                    if ((detailsFromDictionary == null || detailsFromDictionary.length() <= searchQuery.length()
                             || detailsFromDictionary.contains("is a redirect from")
                             || detailsFromDictionary.contains(" may refer to:")
                             || detailsFromDictionary.contains(" has been deprecated"))
@@ -193,7 +194,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                     String[] splittedQueries = secondPart.split(" ");
                     // When the text is still unusable, the last resorts are the first two words of
                     // the title, then the first word alone.
-                    if (detailsFromDictionary.length() <= secondPart.length() || detailsFromDictionary.contains("is a redirect from") ||
+                    if (detailsFromDictionary == null || detailsFromDictionary.length() <= secondPart.length() || detailsFromDictionary.contains("is a redirect from") ||
                             detailsFromDictionary.contains(" may refer to:") ||
                             detailsFromDictionary.contains(" has been deprecated")) {
                         if (splittedQueries.length > 1) {
@@ -211,7 +212,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                             }
                         }
 
-                        if (detailsFromDictionary.length() <= secondPart.length() || detailsFromDictionary.contains("is a redirect from") ||
+                        if (detailsFromDictionary == null || detailsFromDictionary.length() <= secondPart.length() || detailsFromDictionary.contains("is a redirect from") ||
                                 detailsFromDictionary.contains(" may refer to:") ||
                                 detailsFromDictionary.contains(" has been deprecated")) {
                             try {
@@ -242,6 +243,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }
         }
+        thPool.shutdown();
         return null;
     }
 
@@ -273,7 +275,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
             // The two day-history blocks are appended only in this mode.
             stringBuilder.append(Constants.dayHistory1);
             stringBuilder.append(Constants.dayHistory2);
-        } else {
+        } else synchronized (response) {
             for (Map.Entry<String, String> next : response.entrySet()) {
                 String details = " Sorry! Not able to fetch the details for '" + next.getKey() + "'";
                 if (next.getValue() != null && next.getValue().length() > 0) {
