@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -179,6 +180,14 @@ public class HomeFragmentTest {
         assertNull(((TableRow) rows.getChildAt(1)).getChildAt(0).getBackground());
         popup().getContentView().findViewById(R.id.popup_close).performClick();
         assertFalse(popup().isShowing());
+
+        // A row's day number opens the popup at that day's cell.
+        ((TableRow) rows.getChildAt(2)).getChildAt(0).performClick();
+        int[] at = new int[2];
+        cell("2023-11-23").getLocationOnScreen(at);
+        WindowManager.LayoutParams shown = (WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams();
+        assertEquals(at[0], shown.x);
+        assertEquals(at[1], shown.y);
     }
 
     @Test

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.text.StringEscapeUtils;
-import org.jsoup.internal.StringUtil;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
 
@@ -185,17 +184,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     private void insertMetaValues(SQLiteDatabase db) {
-        // insert default values in meta table
-        updateMetaValue("country", "USA");
-        updateMetaValue("theme", "Wood");
-        updateMetaValue("font", "13");
-        updateMetaValue("DEL", "");
-        updateMetaValue("OPEN", "0");
+        // insert default values in meta table, through the database being created
+        db.execSQL("INSERT INTO " + META_TABLE + " VALUES (?, ?)", new Object[]{"country", "USA"});
+        db.execSQL("INSERT INTO " + META_TABLE + " VALUES (?, ?)", new Object[]{"theme", "Wood"});
+        db.execSQL("INSERT INTO " + META_TABLE + " VALUES (?, ?)", new Object[]{"font", "13"});
+        db.execSQL("INSERT INTO " + META_TABLE + " VALUES (?, ?)", new Object[]{"DEL", ""});
+        db.execSQL("INSERT INTO " + META_TABLE + " VALUES (?, ?)", new Object[]{"OPEN", "0"});
     }
 
     /**
-     * Inserts when the key has no row or its first value is blank; otherwise updates every row
-     * with that key. All errors are swallowed.
+     * Inserts when the key has no row; otherwise updates every row with that key, even when its
+     * value is blank. All errors are swallowed.
      */
     public void updateMetaValue(String key, String value) {
 
@@ -217,7 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.close();
             } catch (Exception e) {
             }
-            if (StringUtil.isBlank(ret)) {
+            if (ret == null) {
                 ContentValues values1 = new ContentValues();
                 values1.put(KEY, key);
                 values1.put(VALUE, value);
@@ -446,9 +445,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             allDatesInPresentYearSelected = true;
         }
 
-        // The second pass reads the same table again from its first row and appends matches after
-        // the sorted list, unsorted. It stops once the running count passes 100: with 40 rows from
-        // the first pass, at most 61 more are added.
+        // The second pass reads the same table again from its first row and appends the rows the
+        // first pass left out after the sorted list, unsorted. It stops once the running count
+        // passes 100: with 40 rows from the first pass, at most 61 more are added.
         if (min_entries < 60) {
             String selectQuery1 = "SELECT  * FROM " + TABLE_HOLIDAYS22 + " where TRIM(" + COUNTRY + ") = ?";
             cursor = db.rawQuery(selectQuery1, new String[]{country.trim()});
@@ -456,7 +455,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     int date_month = Integer.parseInt(Constants.getMonthInt(cursor.getString(2).split(" ")[0]));
-                    if (date_month > curr_month || allDatesInPresentYearSelected) {
+                    if (date_month <= curr_month || allDatesInPresentYearSelected) {
                         DbEntry foo = new DbEntry();
                         foo.setCountry(cursor.getString(0));
                         foo.setCode(cursor.getString(1));

@@ -253,13 +253,11 @@ public class Main {
                             if(dateStr.length()<15 && !Constants.Months.contains(dateStr.split(" ")[0]))
                                 break;
                             if(!Constants.Months.contains(dateStr.split(" ")[0])) { // drop days of week
-                                // This cuts a fixed 10-character prefix, which fits a nine-letter
-                                // weekday plus its space: "Wednesday January 01" becomes "January
-                                // 01". A weekday of another length leaves a different remainder,
-                                // and only the two-word test below checks it. This line is reached
-                                // only for texts of 15 or more characters, so the cut stays inside
-                                // the string.
-                                dateStr = n.text().substring(10);
+                                // This cuts the first word, the weekday, and its space:
+                                // "Wednesday January 01" and "Monday January 01" both become
+                                // "January 01". A text without a space is kept whole, and the
+                                // two-word test below drops it.
+                                dateStr = n.text().substring(n.text().indexOf(' ') + 1);
                             }
                             // From here the date must be exactly two space-separated words, month
                             // then day. Otherwise the row is dropped and line1 stays empty.

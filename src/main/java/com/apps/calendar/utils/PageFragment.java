@@ -210,7 +210,8 @@ public class PageFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            int daySince = 10;
+                            int daySince = CalendarAdapter.dayString.indexOf(hf._year + "-"
+                                    + String.format("%02d", hf.month.get(Calendar.MONTH) + 1) + "-" + finalHoliday.split(" ")[1]);
                             View v1 = CalendarAdapter.positionToViewMap.get(daySince);
                             int[] location = new int[2];
                             // Get the x, y location and store it in the location[] array

@@ -56,22 +56,26 @@ public class Utility {
                 selection, selectionArgs,
                 null);
         // A null cursor throws here. An empty cursor skips the loop and returns an empty list.
-        mCursor.moveToFirst();
-        // This array only sets the loop count.
-        String CNames[] = new String[mCursor.getCount()];
-        nameOfEvent.clear();
-        startDates.clear();
-        endDates.clear();
-        descriptions.clear();
-        for (int i = 0; i < CNames.length; i++) {
-            nameOfEvent.add(mCursor.getString(1));
-            // Start and end are epoch milliseconds stored as text. A null value makes parseLong
-            // throw, which aborts the read with the lists only partly filled.
-            startDates.add(getDate(Long.parseLong(mCursor.getString(3))));
-            endDates.add(getDate(Long.parseLong(mCursor.getString(4))));
-            descriptions.add(mCursor.getString(2));
-            CNames[i] = mCursor.getString(1);
-            mCursor.moveToNext();
+        try {
+            mCursor.moveToFirst();
+            // This array only sets the loop count.
+            String CNames[] = new String[mCursor.getCount()];
+            nameOfEvent.clear();
+            startDates.clear();
+            endDates.clear();
+            descriptions.clear();
+            for (int i = 0; i < CNames.length; i++) {
+                nameOfEvent.add(mCursor.getString(1));
+                // Start and end are epoch milliseconds stored as text. A recurring event stores a
+                // duration instead of an end, so its end date stays null.
+                startDates.add(getDate(Long.parseLong(mCursor.getString(3))));
+                endDates.add(mCursor.getString(4) != null ? getDate(Long.parseLong(mCursor.getString(4))) : null);
+                descriptions.add(mCursor.getString(2));
+                CNames[i] = mCursor.getString(1);
+                mCursor.moveToNext();
+            }
+        } finally {
+            mCursor.close();
         }
         return nameOfEvent;
     }
@@ -104,6 +108,8 @@ public class Utility {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,6 +81,8 @@ public class DatabaseHandlerTest {
 
     @Test
     public void favouritesAreTheMarkedDaysOfBothYears() {
+        // FAV seeded empty, as when no favourite existed yet, is filled when the seeding runs again.
+        db.updateMetaValue("FAV", "");
         Set<String> favourites = db.getFavDbEntrysYear();
         assertTrue(favourites.containsAll(Arrays.asList("Jan 01", "Nov 23", "Nov 24", "Dec 25", "Nov 12")));
         assertFalse(favourites.contains("Nov 11"));
@@ -121,6 +123,9 @@ public class DatabaseHandlerTest {
         // December always lies after the current month, so the first, sorted pass holds it.
         assertTrue(upcoming.indexOf("Dec 01") < upcoming.indexOf("Dec 05"));
         assertTrue(upcoming.indexOf("Dec 05") < upcoming.indexOf("Dec 24"));
+        // The second pass adds the other rows of the year once each: 10 from the asset and 2 added.
+        assertEquals(12, upcoming.size());
+        assertEquals(1, Collections.frequency(upcoming, "Dec 24"));
     }
 
     @Test

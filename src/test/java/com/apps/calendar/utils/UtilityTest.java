@@ -1,6 +1,7 @@
 package com.apps.calendar.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -28,6 +29,8 @@ public class UtilityTest {
      * The device calendar, as the test registers it.
      */
     public static class EventsProvider extends ContentProvider {
+        static MatrixCursor events;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -35,9 +38,11 @@ public class UtilityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor events = new MatrixCursor(projection);
+            events = new MatrixCursor(projection);
             events.addRow(new Object[]{1, "Dentist", "Check-up", "1700000000000", "1700086400000", "Clinic"});
             events.addRow(new Object[]{1, "Trip", null, "1702000000000", "1702300000000", null});
+            // A recurring event stores a duration, not an end.
+            events.addRow(new Object[]{1, "Yoga", "Weekly", "1703000000000", null, null});
             return events;
         }
 
@@ -65,10 +70,11 @@ public class UtilityTest {
     @Test
     public void deviceCalendarEventsFillTheFourLists() {
         Robolectric.setupContentProvider(EventsProvider.class, "com.android.calendar");
-        assertEquals(Arrays.asList("Dentist", "Trip"), Utility.readCalendarEvent(RuntimeEnvironment.getApplication()));
-        assertEquals(Arrays.asList(Utility.getDate(1700000000000L), Utility.getDate(1702000000000L)), Utility.startDates);
-        assertEquals(Arrays.asList(Utility.getDate(1700086400000L), Utility.getDate(1702300000000L)), Utility.endDates);
-        assertEquals(Arrays.asList("Check-up", null), Utility.descriptions);
+        assertEquals(Arrays.asList("Dentist", "Trip", "Yoga"), Utility.readCalendarEvent(RuntimeEnvironment.getApplication()));
+        assertEquals(Arrays.asList(Utility.getDate(1700000000000L), Utility.getDate(1702000000000L), Utility.getDate(1703000000000L)), Utility.startDates);
+        assertEquals(Arrays.asList(Utility.getDate(1700086400000L), Utility.getDate(1702300000000L), null), Utility.endDates);
+        assertEquals(Arrays.asList("Check-up", null, "Weekly"), Utility.descriptions);
+        assertTrue(EventsProvider.events.isClosed());
     }
 
     @Test
