@@ -13,7 +13,7 @@ public class About extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        TextView text = (TextView) findViewById(R.id.about_text);
+        TextView text = findViewById(R.id.about_text);
         text.setText(getString(R.string.app_name) + "\nVersion " + BuildConfig.VERSION_NAME
                 + "\n\n" + getString(R.string.about_line));
     }

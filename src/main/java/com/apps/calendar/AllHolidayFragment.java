@@ -84,11 +84,11 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
         TextView textView = favoriteView.findViewById(R.id.all_holidays_top);
         textView.setTextSize(inst.getTextSize()+3);
         textView.setText(Html.fromHtml("<b>Details of the holidays/events </b><br/><u> - click on the item to fetch details </u>"));
-        ListView yearView = (ListView) favoriteView.findViewById(R.id.all_holidays_content);
+        ListView yearView = favoriteView.findViewById(R.id.all_holidays_content);
 
         ArrayList<String> list = new ArrayList<String>();
 
-        LinearLayout inputLayout = (LinearLayout) favoriteView
+        LinearLayout inputLayout = favoriteView
                 .findViewById(R.id.all_fragment);
 
         if (HomeFragment.theme.equals(HomeFragment.THEME.Dark.name())) {
@@ -108,7 +108,7 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
                 View view = super.getView(position, convertView, parent);
 
 
-                TextView textView = (TextView) view.findViewById(R.id.rowTextView);
+                TextView textView = view.findViewById(R.id.rowTextView);
 
                 String data = textView.getText().toString();
 

@@ -108,10 +108,10 @@ public class MainActivity extends AppCompatActivity implements ViewAnimator.View
         // ViewAnimator, which receives it.
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, homeFragment).commit();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);//Main Layout
+        drawerLayout = findViewById(R.id.drawer_layout);//Main Layout
         // A transparent scrim keeps the content fully visible while the drawer is open.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        linearLayout = (LinearLayout) findViewById(R.id.left_drawer);//Drawer layout(empty)
+        linearLayout = findViewById(R.id.left_drawer);//Drawer layout(empty)
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements ViewAnimator.View
     }
 
     private void setActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

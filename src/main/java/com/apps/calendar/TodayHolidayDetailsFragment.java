@@ -53,10 +53,10 @@ public class TodayHolidayDetailsFragment extends Fragment implements ScreenShota
         Map<String, String> map = inst.yearMap(String.valueOf(today.get(Calendar.YEAR)));
         String holidays = map == null ? null : map.get(key);
 
-        LinearLayout layout = (LinearLayout) todayView.findViewById(R.id.today_fragment);
-        TextView top = (TextView) todayView.findViewById(R.id.today_top);
-        TextView holidayView = (TextView) todayView.findViewById(R.id.today_holidays);
-        TextView details = (TextView) todayView.findViewById(R.id.today_details);
+        LinearLayout layout = todayView.findViewById(R.id.today_fragment);
+        TextView top = todayView.findViewById(R.id.today_top);
+        TextView holidayView = todayView.findViewById(R.id.today_holidays);
+        TextView details = todayView.findViewById(R.id.today_details);
         int textColour = Color.parseColor("#000000");
         if (HomeFragment.THEME.Dark.name().equals(HomeFragment.theme)) {
             layout.setBackgroundResource(R.drawable.try3);

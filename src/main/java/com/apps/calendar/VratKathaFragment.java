@@ -76,7 +76,7 @@ public class VratKathaFragment extends Fragment implements ScreenShotable {
         try {
             // Each fragment keeps its own banner. The listener hides it when loading fails and
             // shows it once an ad loads.
-            adView = (AdView) favoriteView.findViewById(R.id.adView3);
+            adView = favoriteView.findViewById(R.id.adView3);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

@@ -84,7 +84,7 @@ public class Favorite extends Fragment implements ScreenShotable {
 	}
 
 	private void showFavorateTabHolidays() {
-		TableLayout holidays = (TableLayout) favoriteView
+		TableLayout holidays = favoriteView
 				.findViewById(R.id.fav_content);
 		holidays.removeAllViews();
 		// "MMM dd" has no year, so every parsed date falls in the same year. Favourites with the

@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     }
 
     private void initializeHome() {
-        gridView = (GridView) calendarView.findViewById(R.id.gridview);
+        gridView = calendarView.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment implements ScreenShotable {
                 months.add(name + " " + year);
             }
         }
-        monthSpinner = (Spinner) calendarView.findViewById(R.id.month_spinner);
+        monthSpinner = calendarView.findViewById(R.id.month_spinner);
         // The fragment sets each spinner's choice itself: no saved position may bring back an old one.
         monthSpinner.setSaveEnabled(false);
         monthAdapter = spinnerAdapter(months);
@@ -152,14 +152,14 @@ public class HomeFragment extends Fragment implements ScreenShotable {
         monthSpinner.setOnItemSelectedListener(new MyMonthSelectedListener(this));
 
         List<String> themes = Constants.getListOfThemes("#000000");
-        themeSpinner = (Spinner) calendarView.findViewById(R.id.home_theme_spinner);
+        themeSpinner = calendarView.findViewById(R.id.home_theme_spinner);
         themeSpinner.setSaveEnabled(false);
         themeSpinner.setAdapter(spinnerAdapter(themes));
         themeSpinner.setSelection(Math.max(0, themes.indexOf(theme)), false);
         themeSpinner.setOnItemSelectedListener(new MyThemeSelectedListener(this));
 
         List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries));
-        Spinner countrySpinner = (Spinner) calendarView.findViewById(R.id.country_spinner);
+        Spinner countrySpinner = calendarView.findViewById(R.id.country_spinner);
         countrySpinner.setSaveEnabled(false);
         countrySpinner.setAdapter(spinnerAdapter(countries));
         countrySpinner.setSelection(Math.max(0, countries.indexOf(_country)), false);
@@ -180,9 +180,9 @@ public class HomeFragment extends Fragment implements ScreenShotable {
             }
         });
 
-        ViewPager viewPager = (ViewPager) calendarView.findViewById(R.id.viewpager);
+        ViewPager viewPager = calendarView.findViewById(R.id.viewpager);
         viewPager.setAdapter(new PageAdapter(getChildFragmentManager()));
-        tabLayout = (TabLayout) calendarView.findViewById(R.id.tabs);
+        tabLayout = calendarView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         String[] titles = getResources().getStringArray(R.array.tabs);
         for (int i = 0; i < titles.length; i++) {
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements ScreenShotable {
         }
 
         try {
-            adView = (AdView) calendarView.findViewById(R.id.adView);
+            adView = calendarView.findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
             adView.setAdListener(new AdListener() {
                 @Override
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment implements ScreenShotable {
         String holidays = Utility.getHolidayForDay(dayKey, holidayOfTheMonth).trim();
         ((TextView) layout.findViewById(R.id.popup_holidays)).setText(
                 holidays.isEmpty() ? getString(R.string.no_holiday) : holidays.replace("#", "\n"));
-        final EditText eventText = (EditText) layout.findViewById(R.id.popup_event);
+        final EditText eventText = layout.findViewById(R.id.popup_event);
         layout.findViewById(R.id.popup_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,18 +67,18 @@ public class Manage extends Fragment implements ScreenShotable {
 	}
 
 	public void initializeFav() {
-		TextView textBoxHeading = (TextView) favoriteView
+		TextView textBoxHeading = favoriteView
 				.findViewById(R.id.manage_text);
-		TextView textBoxHeading1 = (TextView) favoriteView
+		TextView textBoxHeading1 = favoriteView
 				.findViewById(R.id.favs_id);
-		Spinner fontSpinner = (Spinner) favoriteView
+		Spinner fontSpinner = favoriteView
 				.findViewById(R.id.planets_spinner);
-		TextView tvFont = (TextView) favoriteView
+		TextView tvFont = favoriteView
 				.findViewById(R.id.planets_text);
 
-		Spinner themeSpinner = (Spinner) favoriteView
+		Spinner themeSpinner = favoriteView
 				.findViewById(R.id.theme_spinner);
-		TextView themeTv = (TextView) favoriteView.findViewById(R.id.theme_text);
+		TextView themeTv = favoriteView.findViewById(R.id.theme_text);
 		List<String> themeList = Constants.getListOfThemes("#000000");
 		List<String> fontList= Constants.getListOfFonts("#000000");
 		fontSpinner.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -142,7 +142,7 @@ public class Manage extends Fragment implements ScreenShotable {
 		// theme is at 0.
 		themeSpinner
 		.setSelection(getIndex(HomeFragment.theme), false);
-		ListView holiListView = (ListView) favoriteView
+		ListView holiListView = favoriteView
 				.findViewById(R.id.holiday_content);
 		ArrayList<String> listToAdd = new ArrayList<String>();
 		SwipeViewDetector swipeDetector = new SwipeViewDetector();
@@ -155,7 +155,7 @@ public class Manage extends Fragment implements ScreenShotable {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView tv = (TextView) view.findViewById(R.id.rowTextView);
+				TextView tv = view.findViewById(R.id.rowTextView);
 				String str = tv.getText().toString();
 				String date = str.split("<:>")[0];
 				String holi = str.split("<:>")[1];

@@ -56,7 +56,7 @@ public class NewsFragment extends Fragment {
         }
         HomeFragment homeFragment = MainActivity.homeFragment;
         TableLayout showHolidaysContainer = calendarView.findViewById(R.id.holiholi);
-        final ScrollView scroller = (ScrollView) calendarView.findViewById(R.id.scrollView1);
+        final ScrollView scroller = calendarView.findViewById(R.id.scrollView1);
         if (homeFragment.theme.equals(HomeFragment.THEME.Dark.name())) {
             showHolidaysContainer.setBackgroundResource(R.drawable.try3);
             scroller.setBackgroundResource(R.drawable.try3);

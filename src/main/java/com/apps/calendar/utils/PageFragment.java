@@ -77,7 +77,7 @@ public class PageFragment extends Fragment {
         if (calendarView == null) {
             return "";
         }
-        TableLayout tl = (TableLayout) calendarView.findViewById(R.id.holiholi);
+        TableLayout tl = calendarView.findViewById(R.id.holiholi);
         // Clears old rows before the null check, so a missing list leaves an empty table rather
         // than stale rows.
         tl.removeAllViews();
@@ -294,7 +294,7 @@ public class PageFragment extends Fragment {
 
                 // The horizontal scroller's background is reset on every row, always to the same
                 // value for a theme.
-                HorizontalScrollView scrollView2 = (HorizontalScrollView) calendarView.findViewById(R.id.scrollView2);
+                HorizontalScrollView scrollView2 = calendarView.findViewById(R.id.scrollView2);
                 if (hf.theme.equals(HomeFragment.THEME.Green.name())) {
                     scrollView2.setBackgroundColor(Color.parseColor("#CCFF99"));
                     // Only the Green theme stripes rows; the other themes use one drawable for
@@ -320,7 +320,7 @@ public class PageFragment extends Fragment {
             lastScroll = "start";
             lastIndex = 0;
         }
-        final ScrollView scroller = (ScrollView) calendarView.findViewById(R.id.scrollView1);
+        final ScrollView scroller = calendarView.findViewById(R.id.scrollView1);
         scroller.setFillViewport(true);
         // Full scrolls are posted so they run after the new rows are laid out. Page scrolls run
         // immediately, and "none" keeps the current position.
