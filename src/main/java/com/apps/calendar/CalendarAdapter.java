@@ -145,19 +145,19 @@ public class CalendarAdapter extends BaseAdapter {
 
         }
 
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.itemx);
+        LinearLayout layout = v.findViewById(R.id.itemx);
         // Each cell is 1/7 of the width and 1/16 of the height. For example, a width of 1080 gives
         // 154 px.
-        int w = (width / 7);
-        int w_ = (height / 16);
+        int cellWidth = (width / 7);
+        int cellHeight = (height / 16);
         if (height > 650) {
-            w = (width / 7);
-            w_ = (height / 16);
+            cellWidth = (width / 7);
+            cellHeight = (height / 16);
         }
-        layout.setLayoutParams(new AbsListView.LayoutParams(w, w_));
+        layout.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellHeight));
 
-        TextView dayView = (TextView) v.findViewById(R.id.date);
-        TextView holi = (TextView) v.findViewById(R.id.holi);
+        TextView dayView = v.findViewById(R.id.date);
+        TextView holi = v.findViewById(R.id.holi);
         if (HomeFragment.typeface != null) {
             dayView.setTypeface(HomeFragment.typeface, Typeface.BOLD);
             holi.setTypeface(HomeFragment.typeface);
@@ -187,8 +187,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         // "2023-01-05" splits into ["2023","01","05"]. Stripping leading zeros gives theday "5".
-        String[] day_color = dayString.get(position).split("-");
-        String theday = day_color[2].replaceFirst("^0*", "");
+        String[] dateParts = dayString.get(position).split("-");
+        String theday = dateParts[2].replaceFirst("^0*", "");
 
         boolean changeColor = false;
         // Cells before firstDay with a day above 1 belong to the previous month. Cells past
@@ -200,7 +200,7 @@ public class CalendarAdapter extends BaseAdapter {
             dayView.setFocusable(false);
         }
 
-        else if ((Integer.parseInt(day_color[1]) != month.get(Calendar.MONTH) + 1) && (position > 28)) {
+        else if ((Integer.parseInt(dateParts[1]) != month.get(Calendar.MONTH) + 1) && (position > 28)) {
             dayView.setTextColor(Color.GRAY);
             dayView.setClickable(false);
             dayView.setFocusable(false);
@@ -252,8 +252,8 @@ public class CalendarAdapter extends BaseAdapter {
         dayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize + 1);
         holi.setTextSize(TypedValue.COMPLEX_UNIT_SP, txtSize - 8);
 
-        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dayView, 1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
-        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holi, 1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dayView, 1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holi, 1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
 
         boolean isTablet = false;
         try {
@@ -283,10 +283,10 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         String totalDate = dayString.get(position);
-        // day_color[2] keeps its leading zero, so favourites must be keyed as month name plus "
+        // dateParts[2] keeps its leading zero, so favourites must be keyed as month name plus "
         // 05".
-        String monthAndDate = Constants.getMonthName(Integer.parseInt(day_color[1]))
-                + " " + day_color[2];
+        String monthAndDate = Constants.getMonthName(Integer.parseInt(dateParts[1]))
+                + " " + dateParts[2];
 
         if (favOfTheMonth.contains(monthAndDate)) {
 
@@ -297,11 +297,6 @@ public class CalendarAdapter extends BaseAdapter {
             dayView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     0, 0);
         }
-
-        String oo = "" + (month.get(Calendar.MONTH) + 1);
-        String tmp = oo;
-
-        int len = tmp.length();
 
         // Views are recycled, so one view can appear under several positions here.
         positionToViewMap.put(position, v);
@@ -374,19 +369,19 @@ public class CalendarAdapter extends BaseAdapter {
 
         // Week counts for these specific months are fixed here and bypass the computation below.
         // The grid always has maxWeeknumber * 7 cells.
-        if ((monthNumber == 0) && (yearNumber == 2023)) {
+        if ((monthNumber == Calendar.JANUARY) && (yearNumber == 2023)) {
             maxWeeknumber = 6;
-        } else if ((monthNumber == 4) && (yearNumber == 2023)) {
+        } else if ((monthNumber == Calendar.MAY) && (yearNumber == 2023)) {
             maxWeeknumber = 6;
-        } else if ((monthNumber == 9) && (yearNumber == 2023)) {
+        } else if ((monthNumber == Calendar.OCTOBER) && (yearNumber == 2023)) {
             maxWeeknumber = 6;
-        } else if ((monthNumber == 0) && (yearNumber == 2022)) {
+        } else if ((monthNumber == Calendar.JANUARY) && (yearNumber == 2022)) {
             maxWeeknumber = 6;
-        } else if ((monthNumber == 3) && (yearNumber == 2022)) {
+        } else if ((monthNumber == Calendar.APRIL) && (yearNumber == 2022)) {
             maxWeeknumber = 5;
-        } else if ((monthNumber == 6) && (yearNumber == 2022)) {
+        } else if ((monthNumber == Calendar.JULY) && (yearNumber == 2022)) {
             maxWeeknumber = 6;
-        } else if ((monthNumber == 9) && (yearNumber == 2022)) {
+        } else if ((monthNumber == Calendar.OCTOBER) && (yearNumber == 2022)) {
             maxWeeknumber = 6;
         } else {
 
