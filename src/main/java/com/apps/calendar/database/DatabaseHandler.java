@@ -59,7 +59,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try {
-            upgradeTAsk(db);
+            upgradeTask(db);
         } catch (Exception e) {
         }
 
@@ -128,7 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
 
-            upgradeTAsk(db);
+            upgradeTask(db);
             // Every upgrade resets the shared theme to "Wood".
             HomeFragment.theme = "Wood";
 
@@ -142,7 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * rest. Rows already present break the UNIQUE constraint; SQLiteDatabase.insert returns -1 for
      * them instead of throwing, so a rerun adds only new rows.
      */
-    private void upgradeTAsk(SQLiteDatabase db) {
+    private void upgradeTask(SQLiteDatabase db) {
         try {
             db.execSQL("CREATE TABLE " + META_TABLE + "("
                     + KEY + " TEXT,"
@@ -217,10 +217,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } catch (Exception e) {
             }
             if (ret == null) {
-                ContentValues values1 = new ContentValues();
-                values1.put(KEY, key);
-                values1.put(VALUE, value);
-                db.insert(META_TABLE, null, values1);
+                ContentValues keyAndValue = new ContentValues();
+                keyAndValue.put(KEY, key);
+                keyAndValue.put(VALUE, value);
+                db.insert(META_TABLE, null, keyAndValue);
             } else {
                 // updating row
                 db.update(META_TABLE, values, KEY + " = ?",
@@ -293,7 +293,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         if (!db.isOpen())
             SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        List<DbEntry> tdd = new ArrayList<>();
+        List<DbEntry> entries = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + db_table + " where " + COUNTRY + " = ?;";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(country)});
@@ -301,26 +301,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                DbEntry foo = new DbEntry();
-                foo.setCountry(cursor.getString(0));
-                foo.setCode(cursor.getString(1));
-                foo.setDay(cursor.getString(2));
-                foo.setHoliday(cursor.getString(3));
+                DbEntry entry = new DbEntry();
+                entry.setCountry(cursor.getString(0));
+                entry.setCode(cursor.getString(1));
+                entry.setDay(cursor.getString(2));
+                entry.setHoliday(cursor.getString(3));
                 // From the 2022 table, only days containing Sep, Oct, Nov or Dec are returned
                 // ("Oct 02" is kept, "Mar 08" is not). The 2023 table returns every row; any other
                 // table name returns an empty list.
-                if (TABLE_HOLIDAYS22.equals(db_table) && ((foo.getDay().contains("Sep") || foo.getDay().contains("Oct") || foo.getDay().contains("Nov") || foo.getDay().contains("Dec")))) {
-                    tdd.add(foo);
+                if (TABLE_HOLIDAYS22.equals(db_table) && ((entry.getDay().contains("Sep") || entry.getDay().contains("Oct") || entry.getDay().contains("Nov") || entry.getDay().contains("Dec")))) {
+                    entries.add(entry);
                 }
                 if (TABLE_HOLIDAYS23.equals(db_table)) {
-                    tdd.add(foo);
+                    entries.add(entry);
                 }
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return tdd;
+        return entries;
     }
 
 
@@ -330,7 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * table.
      */
     public Set<String> getFavDbEntrysYear() {
-        Set<String> tdd = new HashSet<>();
+        Set<String> favDays = new HashSet<>();
         String selectQuery;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
@@ -339,25 +339,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             try {
                 selectQuery = "SELECT  * FROM " + TABLE_HOLIDAYS22 + " where " + HOLIDAY + " like '%^!%'";
-                populateFavList(db.rawQuery(selectQuery, null), tdd);
+                populateFavList(db.rawQuery(selectQuery, null), favDays);
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
             try {
                 selectQuery = "SELECT  * FROM " + TABLE_HOLIDAYS23 + " where " + HOLIDAY + " like '%^!%'";
-                populateFavList(db.rawQuery(selectQuery, null), tdd);
+                populateFavList(db.rawQuery(selectQuery, null), favDays);
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
             try {
-                insertFavInMetaIfNot(tdd);
+                insertFavInMetaIfNot(favDays);
             } catch (Exception e) {
             }
 
             db.close();
         } catch (Exception e) {
         }
-        return tdd;
+        return favDays;
     }
 
     /**
@@ -365,11 +365,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * gives "Jan 05##Dec 25", in HashSet iteration order. A day already present as a substring of
      * the list is left out.
      */
-    private void insertFavInMetaIfNot(Set<String> tdd) {
+    private void insertFavInMetaIfNot(Set<String> favDays) {
         String fav = getMetaValue("FAV");
         if (fav == null || fav.isEmpty()) {
             String favFromList = "";
-            for (String s : tdd) {
+            for (String s : favDays) {
                 if (!favFromList.contains(s)) {
                     favFromList = favFromList.equals("") ? s : favFromList + "##" + s;
                 }
@@ -388,17 +388,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         updateMetaValue("FAV", fav);
     }
 
-    private void populateFavList(Cursor db, Set<String> tdd) {
-        if (db == null)
+    private void populateFavList(Cursor cursor, Set<String> favDays) {
+        if (cursor == null)
             return;
         // looping through all rows and adding to the set
-        if (db.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                String dt = db.getString(2);
-                tdd.add(dt);
-            } while (db.moveToNext());
+                String dt = cursor.getString(2);
+                favDays.add(dt);
+            } while (cursor.moveToNext());
         }
-        db.close();
+        cursor.close();
     }
 
     public List<DbEntry> selectDbEntries(String country) throws ParseException {
@@ -414,7 +414,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (!db.isOpen())
             SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor = db.rawQuery(selectQuery, new String[]{country.trim()});
-        List<DbEntry> tdd = new ArrayList<>();
+        List<DbEntry> entries = new ArrayList<>();
 
         int min_entries = 0;
         // looping through all rows and adding to list
@@ -422,12 +422,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 int date_month = Integer.parseInt(Constants.getMonthInt(cursor.getString(2).split(" ")[0]));
                 if (date_month > curr_month) {
-                    DbEntry foo = new DbEntry();
-                    foo.setCountry(cursor.getString(0));
-                    foo.setCode(cursor.getString(1));
-                    foo.setDay(cursor.getString(2));
-                    foo.setHoliday(cursor.getString(3));
-                    tdd.add(foo);
+                    DbEntry entry = new DbEntry();
+                    entry.setCountry(cursor.getString(0));
+                    entry.setCode(cursor.getString(1));
+                    entry.setDay(cursor.getString(2));
+                    entry.setHoliday(cursor.getString(3));
+                    entries.add(entry);
                     min_entries++;
 
                 }
@@ -436,7 +436,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         cursor.close();
 
         // sort by date
-        Collections.sort(tdd, LoremViewsFactory.fruitNameComparator);
+        Collections.sort(entries, LoremViewsFactory.dayComparator);
 
         boolean allDatesInPresentYearSelected = false;
         // If no row fell after the current month, the second pass takes every row whatever its
@@ -449,19 +449,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // first pass left out after the sorted list, unsorted. It stops once the running count
         // passes 100: with 40 rows from the first pass, at most 61 more are added.
         if (min_entries < 60) {
-            String selectQuery1 = "SELECT  * FROM " + TABLE_HOLIDAYS22 + " where TRIM(" + COUNTRY + ") = ?";
-            cursor = db.rawQuery(selectQuery1, new String[]{country.trim()});
+            cursor = db.rawQuery(selectQuery, new String[]{country.trim()});
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
                     int date_month = Integer.parseInt(Constants.getMonthInt(cursor.getString(2).split(" ")[0]));
                     if (date_month <= curr_month || allDatesInPresentYearSelected) {
-                        DbEntry foo = new DbEntry();
-                        foo.setCountry(cursor.getString(0));
-                        foo.setCode(cursor.getString(1));
-                        foo.setDay(cursor.getString(2));
-                        foo.setHoliday(cursor.getString(3));
-                        tdd.add(foo);
+                        DbEntry entry = new DbEntry();
+                        entry.setCountry(cursor.getString(0));
+                        entry.setCode(cursor.getString(1));
+                        entry.setDay(cursor.getString(2));
+                        entry.setHoliday(cursor.getString(3));
+                        entries.add(entry);
                         min_entries++;
 
                     }
@@ -471,25 +470,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         db.close();
-        return tdd;
+        return entries;
     }
 
 
     // Updating single entry
-    public int updateDbEntry(DbEntry foo, String old_holiday, String db_table) {
+    public int updateDbEntry(DbEntry entry, String old_holiday, String db_table) {
         SQLiteDatabase db = this.getWritableDatabase();
         if (!db.isOpen())
             SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
         ContentValues values = new ContentValues();
-        values.put(COUNTRY, foo.getCountry());
-        values.put(CODE, foo.getCode());
-        values.put(DAY, foo.getDay());
-        values.put(HOLIDAY, foo.getHoliday());
+        values.put(COUNTRY, entry.getCountry());
+        values.put(CODE, entry.getCode());
+        values.put(DAY, entry.getDay());
+        values.put(HOLIDAY, entry.getHoliday());
 
         // updating row
         return db.update(db_table, values, COUNTRY + " = ? and " + CODE + " = ? and " + DAY + " = ? and " + HOLIDAY + " = ?",
-                new String[]{foo.getCountry(), foo.getCode(), foo.getDay(), old_holiday});
+                new String[]{entry.getCountry(), entry.getCode(), entry.getDay(), old_holiday});
 
     }
 

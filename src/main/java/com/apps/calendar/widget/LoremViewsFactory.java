@@ -11,7 +11,7 @@ public class LoremViewsFactory {
      * Orders rows by their day, "Mon dd": month first, then day of month, so "Jan 26" comes before
      * "Oct 02".
      */
-    public static Comparator<DbEntry> fruitNameComparator = new Comparator<DbEntry>() {
+    public static Comparator<DbEntry> dayComparator = new Comparator<DbEntry>() {
         @Override
         public int compare(DbEntry e1, DbEntry e2) {
             return Integer.compare(dayOfYear(e1.getDay()), dayOfYear(e2.getDay()));
