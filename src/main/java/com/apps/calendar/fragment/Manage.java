@@ -106,20 +106,20 @@ public class Manage extends Fragment implements ScreenShotable {
 			themeTv.setTextColor(Color.parseColor("#000000"));
 		}
 		// false asks for all holidays, not only the marked ones.
-		ArrayList<String> allK = getAllHolidays(false);
+		ArrayList<String> allHolidays = getAllHolidays(false);
 		Map<Date, String> allHolidaysSorted = new TreeMap<Date, String>();
 
-		ArrayAdapter gline;
+		ArrayAdapter spinnerAdapter;
 
 		tvFont.setTextSize(inst.getTextSize());
 		textBoxHeading.setTextSize(inst.getTextSize()  + 2);
 
 		tvFont.setText("Font Size");
 		tvFont.setTypeface(HomeFragment.typeface);
-		gline = new ArrayAdapter(getContext(),
+		spinnerAdapter = new ArrayAdapter(getContext(),
 				android.R.layout.simple_spinner_item, fontList);
-		gline.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		fontSpinner.setAdapter(gline);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		fontSpinner.setAdapter(spinnerAdapter);
 		fontSpinner.setOnItemSelectedListener(
 				new MyFontSelectedListener(this));
 		// Assumes the font list starts at 8 and rises by one per item, so font size 12 selects
@@ -132,10 +132,10 @@ public class Manage extends Fragment implements ScreenShotable {
 
 		themeTv.setText("Theme");
 		themeTv.setTypeface(HomeFragment.typeface);
-		gline = new ArrayAdapter(getContext(),
+		spinnerAdapter = new ArrayAdapter(getContext(),
 				android.R.layout.simple_spinner_item, themeList);
-		gline.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		themeSpinner.setAdapter(gline);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		themeSpinner.setAdapter(spinnerAdapter);
 		themeSpinner.setOnItemSelectedListener(
 				new MyThemeSelectedListener(this));
 		// The theme list order must match getIndex: Green is at 1, Dark is at 2, and any other
@@ -199,7 +199,7 @@ public class Manage extends Fragment implements ScreenShotable {
 			}});
 		// Must match the "dd-MM-yyyy" form built in getAllHolidays.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-		for (String listElement : allK) {
+		for (String listElement : allHolidays) {
 			String[] holi = listElement.split(":::");
 			if (holi.length == 2) {
 				Date d;
@@ -312,20 +312,20 @@ public class Manage extends Fragment implements ScreenShotable {
 
 		// When nothing was appended, this yields a single empty string, which the length check in
 		// initializeFav skips. A value containing "###" would be split across entries.
-		String[] kk = sb.toString().split("###");
-		return new ArrayList<String>(Arrays.asList(kk));
+		String[] entries = sb.toString().split("###");
+		return new ArrayList<String>(Arrays.asList(entries));
 
 	}
 
 	/**
 	 * holi is the row text, "d Month yyyy\nentry". The day is padded to two digits to rebuild the
-	 * map key, so "5 Nov 2023\nX" gives k1 "Nov 05" and value "X".
+	 * map key, so "5 Nov 2023\nX" gives key "Nov 05" and value "X".
 	 */
-	private void deleteHolidayFromList(final ArrayAdapter<String> listAdapter, final int _position, final String holi) {
-		String k = holi.split(" ")[0];
-		if (k.length() == 1)
-			k = "0" + k;
-		String k1 = holi.split(" ")[1] + " " + k;
+	private void deleteHolidayFromList(final ArrayAdapter<String> listAdapter, final int position, final String holi) {
+		String day = holi.split(" ")[0];
+		if (day.length() == 1)
+			day = "0" + day;
+		String key = holi.split(" ")[1] + " " + day;
 		String value = holi.split("\\r?\\n")[1];
 		//SHOW DIALOG BOX TO DELETE ENTRY
 		final String year = holi.split("\\r?\\n")[0].split(" ")[2].trim();
@@ -337,7 +337,6 @@ public class Manage extends Fragment implements ScreenShotable {
 					//Yes button clicked
 					try {
 						String country = inst._country;
-						int position = _position;
 						// The position was captured when the dialog opened, and the adapter item
 						// at that position is the one removed.
 						String holi= listAdapter.getItem(position);
@@ -349,15 +348,15 @@ public class Manage extends Fragment implements ScreenShotable {
 							_year = year;
 						}
 						if (_year.equals("2023")) {
-							String h = inst.holidayMap2023.get(k1);
+							String h = inst.holidayMap2023.get(key);
 							h = h.replaceAll("(?<![^#])" + Pattern.quote(value) + "(?![^#^])", "");
 							// Markers or separators left behind mean other entries may remain on
 							// that day. Three characters or fewer counts as nothing left, and the
 							// whole key is dropped.
 							if (h.contains("^!") || h.contains("^~") || h.contains("#")) {
 								if (h.length() <= 3) {
-									inst.holidayMap2023.remove(k1);
-									inst.dbHandler.deleteDbEntry(country, k1, "holiday2023");
+									inst.holidayMap2023.remove(key);
+									inst.dbHandler.deleteDbEntry(country, key, "holiday2023");
 								} else {
 									// Removing the entry can leave stray separators or doubled
 									// markers next to it, so they are collapsed.
@@ -373,29 +372,29 @@ public class Manage extends Fragment implements ScreenShotable {
 									// When no row matched the plain text, the entry was stored
 									// with a "^!" suffix. The delete is retried with it, and the
 									// markers are stripped from the remaining value.
-									if (inst.dbHandler.deleteDbEntry(country, k1,
+									if (inst.dbHandler.deleteDbEntry(country, key,
 											"holiday2023", value) == 0) {
 										inst.dbHandler
-												.deleteDbEntry(country, k1,
+												.deleteDbEntry(country, key,
 														"holiday2023",
 														value + "^!");
 										h = h.replace("^!", "").replace("^~", "");
 									}
 
-									inst.holidayMap2023.put(k1, h);
+									inst.holidayMap2023.put(key, h);
 
 								}
 							} else {
-								inst.holidayMap2023.remove(k1);
-								inst.dbHandler.deleteDbEntry(country, k1, "holiday2023");
+								inst.holidayMap2023.remove(key);
+								inst.dbHandler.deleteDbEntry(country, key, "holiday2023");
 							}
 						} else if (_year.equals("2022")) {
-							String h = inst.holidayMap2022.get(k1);
+							String h = inst.holidayMap2022.get(key);
 							h = h.replaceAll("(?<![^#])" + Pattern.quote(value) + "(?![^#^])", "");
 							if (h.contains("^!") || h.contains("^~") || h.contains("#")) {
 								if (h.length() <= 3) {
-									inst.holidayMap2022.remove(k1);
-									inst.dbHandler.deleteDbEntry(country, k1, "holiday2022");
+									inst.holidayMap2022.remove(key);
+									inst.dbHandler.deleteDbEntry(country, key, "holiday2022");
 								} else {
 									h = h.replace("# ^!", "").replace("#^!", "")
 											.replace("##", "#").replace("# #", "#")
@@ -406,21 +405,21 @@ public class Manage extends Fragment implements ScreenShotable {
 									if (h.endsWith("#")) {
 										h = h.substring(0, h.length() - 1);
 									}
-									if (inst.dbHandler.deleteDbEntry(country, k1,
+									if (inst.dbHandler.deleteDbEntry(country, key,
 											"holiday2022", value) == 0) {
 										inst.dbHandler
-												.deleteDbEntry(country, k1,
+												.deleteDbEntry(country, key,
 														"holiday2022",
 														value + "^!");
 										h = h.replace("^!", "").replace("^~", "");
 									}
 
-									inst.holidayMap2022.put(k1, h);
+									inst.holidayMap2022.put(key, h);
 
 								}
 							} else {
-								inst.holidayMap2022.remove(k1);
-								inst.dbHandler.deleteDbEntry(country, k1, "holiday2022");
+								inst.holidayMap2022.remove(key);
+								inst.dbHandler.deleteDbEntry(country, key, "holiday2022");
 							}
 						}
 						// Redraws the calendar and switches back to the first tab.
@@ -442,7 +441,7 @@ public class Manage extends Fragment implements ScreenShotable {
 			}
 		};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-		builder.setMessage("Ar" + "e you sure to " + "delete entry" + " on " + k1 + "?").setPositiveButton("Yes", dialogClickListener)
+		builder.setMessage("Ar" + "e you sure to " + "delete entry" + " on " + key + "?").setPositiveButton("Yes", dialogClickListener)
 		.setNegativeButton("No", dialogClickListener).show();
 
 	}
@@ -469,14 +468,14 @@ public class Manage extends Fragment implements ScreenShotable {
 
 			String str = parent.getItemAtPosition(pos).toString().trim();
 			// Font list items must be numeric. A non-number throws here, outside the try.
-			int _fontS = Integer.parseInt(str);
+			int newFontSize = Integer.parseInt(str);
 			try {
 				// Only a real change is saved and redrawn. initializeFav sets the selection again,
 				// and without this check that would repeat endlessly.
-				if (HomeFragment.fontSize != _fontS) {
+				if (HomeFragment.fontSize != newFontSize) {
 					
 						inst.dbHandler.updateMetaValue("font", str);
-						HomeFragment.fontSize = _fontS;
+						HomeFragment.fontSize = newFontSize;
 					
 					initializeFav();
 				}
