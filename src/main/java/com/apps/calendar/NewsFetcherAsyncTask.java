@@ -73,10 +73,10 @@ public class NewsFetcherAsyncTask extends AsyncTask<String,String, List<String>>
 
         // Each item holds the headline and its link separated by "oooo"
         for(String newItem:news){
-            TableRow row1 = new TableRow(context);
+            TableRow row = new TableRow(context);
             TextView holidayDetail = new TextView(context);
 
-            row1.addView(holidayDetail, new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+            row.addView(holidayDetail, new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 
             holidayDetail.setClickable(true);
             holidayDetail.setPadding(3, 0, 0, 10);
@@ -134,7 +134,7 @@ public class NewsFetcherAsyncTask extends AsyncTask<String,String, List<String>>
                     builder.show();
                 }
             });
-            holidayView.addView(row1, new TableLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
+            holidayView.addView(row, new TableLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         }
     }
 
@@ -155,43 +155,43 @@ public class NewsFetcherAsyncTask extends AsyncTask<String,String, List<String>>
      */
     protected List<String> doInBackground(String... params) {
         List<String> news=new ArrayList<>();
-        Document doc1 = null;
-        Document doc2 = null;
-        boolean c1=true;
-        boolean c2=true;
+        Document googleNewsDoc = null;
+        Document cnnDoc = null;
+        boolean googleNewsRead=true;
+        boolean cnnRead=true;
 
 
         try {
 
             try{
                 // Bodies over 40000 bytes are cut, which limits how many items parse.
-                doc2 = Jsoup.connect("http://rss.cnn.com/rss/edition.rss").maxBodySize(40000).timeout(timeoutvalue).ignoreContentType(true).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
+                cnnDoc = Jsoup.connect("http://rss.cnn.com/rss/edition.rss").maxBodySize(40000).timeout(timeoutvalue).ignoreContentType(true).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
             }catch (Exception ex){
                 ex.printStackTrace();
-                c2=false;
+                cnnRead=false;
             }
 
             try {
                 // A null country skips the Google News feed.
                 if(country!=null) {
-                    doc1 = Jsoup.connect("https://news.google.com/news/feeds?output=rss&q=" + country).maxBodySize(40000).timeout(timeoutvalue).ignoreContentType(true).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
+                    googleNewsDoc = Jsoup.connect("https://news.google.com/news/feeds?output=rss&q=" + country).maxBodySize(40000).timeout(timeoutvalue).ignoreContentType(true).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
                 }else{
-                    c1=false;
+                    googleNewsRead=false;
 
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
 
-                c1=false;
+                googleNewsRead=false;
 
 
             }
             int count=0;
-            if(c1){
+            if(googleNewsRead){
 
                 // The Google News items are added before the CNN items, even though CNN is fetched
                 // first.
-                for (Element entry : doc1.select("item")) {
+                for (Element entry : googleNewsDoc.select("item")) {
                     String link = entry.select("link").text();
                     String headline = entry.select("title").text();
                     if(headline.contains("Google News"))
@@ -209,9 +209,9 @@ public class NewsFetcherAsyncTask extends AsyncTask<String,String, List<String>>
                     }
                 }
             }
-            if(c2){
+            if(cnnRead){
 
-                for (Element entry : doc2.select("item")) {
+                for (Element entry : cnnDoc.select("item")) {
                     String link = entry.select("link").text();
                     String headline = entry.select("title").text();
                     if(headline.contains("cnn")|| headline.contains("CNN"))
@@ -234,10 +234,10 @@ public class NewsFetcherAsyncTask extends AsyncTask<String,String, List<String>>
             if(news.size()<=10){
                 try {
 
-                    Document doc3 = Jsoup.connect("http://feeds.bbci.co.uk/news/rss.xml").maxBodySize(40000).timeout(timeoutvalue).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
+                    Document bbcDoc = Jsoup.connect("http://feeds.bbci.co.uk/news/rss.xml").maxBodySize(40000).timeout(timeoutvalue).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
 
 
-                    for (Element entry : doc3.select("item")) {
+                    for (Element entry : bbcDoc.select("item")) {
                         String link = entry.select("link").text();
                         String headline = entry.select("title").text();
                         if (headline.contains("cnn") || headline.contains("CNN"))

@@ -86,7 +86,6 @@ public class NewsFragment extends Fragment {
 
         holidaysAll.addView(holidays);
         showHolidaysContainer.addView(holidaysAll, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
-        NewsFetcherAsyncTask people = new NewsFetcherAsyncTask(showHolidaysContainer, "News", getContext(), homeFragment._country);
-        people.execute();
+        new NewsFetcherAsyncTask(showHolidaysContainer, "News", getContext(), homeFragment._country).execute();
     }
 }
