@@ -25,19 +25,19 @@ public class CitySuggestionProvider extends ContentProvider {
 	public static List<String> holidays;
 	public static String lastCountry;
 	
-	private void initialize123() {
+	private void initializeHolidays() {
 		holidays = new ArrayList<>();
 		HomeFragment f = MainActivity.homeFragment;
 		if(f!=null && f.holidayMap2023!=null) {
 			Iterator it = f.holidayMap2023.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> pair2022 = (Map.Entry<String, String>)it.next();
+				Map.Entry<String, String> pair = (Map.Entry<String, String>)it.next();
 				// The month is taken from the first space-separated word of the key.
-				int monthInt = Integer.parseInt(Constants.getMonthInt(pair2022.getKey().split(" ")[0]));
+				int monthInt = Integer.parseInt(Constants.getMonthInt(pair.getKey().split(" ")[0]));
 				// skip holidays in months before the currently shown one
 				if(f.month.get(Calendar.MONTH)>monthInt)
 					continue;
-				holidays.add(pair2022.getValue());
+				holidays.add(pair.getValue());
 	    	}
 			// These values are added without the month filter, so a name present in both maps can
 			// be suggested twice.
@@ -59,7 +59,7 @@ public class CitySuggestionProvider extends ContentProvider {
 		// the one now on screen. An empty list, left when no home fragment exists yet, is rebuilt
 		// on every query.
 		if(holidays==null || holidays.isEmpty() || !lastCountry.equals(MainActivity.homeFragment._country)) {
-			initialize123();
+			initializeHolidays();
 		}
 		MatrixCursor cursor = new MatrixCursor(new String[]
 			{BaseColumns._ID,
@@ -72,9 +72,9 @@ public class CitySuggestionProvider extends ContentProvider {
 			// serves as both row id and intent data id, so it holds only until the list is
 			// rebuilt.
 			for (int i = 0, n = holidays.size(); i < n && cursor.getCount()<limit; i++) {
-				String city = holidays.get(i);
-				if (city.toUpperCase().contains(query))
-				cursor.addRow(new Object[] { i, city, i });
+				String holiday = holidays.get(i);
+				if (holiday.toUpperCase().contains(query))
+				cursor.addRow(new Object[] { i, holiday, i });
 			}
 		}
 		return cursor;
