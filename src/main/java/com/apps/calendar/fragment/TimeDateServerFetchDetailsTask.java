@@ -56,16 +56,16 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
             Future<Object> submit = thPool.submit(new Callable() {
                 @Override
                 public Object call() {
-                    String detailsFromDictionary = getStringFromCallingWikipedia(next);
-                    if (detailsFromDictionary != null && detailsFromDictionary.length() > 0) {
-                        response.put(next, detailsFromDictionary);
+                    String detailsFromServer = getStringFromTimeAndDate(next);
+                    if (detailsFromServer != null && detailsFromServer.length() > 0) {
+                        response.put(next, detailsFromServer);
                     }
                     return null;
                 }
 
 
-                private String getStringFromCallingWikipedia(String searchQuery) {
-                    String detailsFromDictionary = null;
+                private String getStringFromTimeAndDate(String searchQuery) {
+                    String detailsFromServer = null;
                     // Only queries with an entry in DAY_TO_CODE_MAP are fetched. The mapped value
                     // is the path appended to the host.
                     String secondPart = Constants.DAY_TO_CODE_MAP.get(searchQuery);
@@ -78,15 +78,15 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
                             Iterator<Element> iterator = elements.iterator();
 
                             if (iterator.hasNext()) {
-                                detailsFromDictionary = iterator.next().children().text();
+                                detailsFromServer = iterator.next().children().text();
                                 // Cut the text before the "Showing:" / "Year Weekday Date" table section
-                                int firstIndex = detailsFromDictionary.indexOf("Showing:") - 1;
-                                int nextIndex = detailsFromDictionary.indexOf("Year Weekday Date") - 1;
+                                int firstIndex = detailsFromServer.indexOf("Showing:") - 1;
+                                int nextIndex = detailsFromServer.indexOf("Year Weekday Date") - 1;
                                 if (nextIndex > 0 && (firstIndex >= nextIndex || firstIndex <= 0)) {
                                     firstIndex = nextIndex;
                                 }
-                                detailsFromDictionary = detailsFromDictionary.substring(0, (firstIndex > 0) ? firstIndex :
-                                        detailsFromDictionary.length());
+                                detailsFromServer = detailsFromServer.substring(0, (firstIndex > 0) ? firstIndex :
+                                        detailsFromServer.length());
                             }
                         } catch (Exception e) {
                             // Any network or parse failure leaves the result null, so nothing is
@@ -94,7 +94,7 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
                             e.printStackTrace();
                         }
                     }
-                    return detailsFromDictionary;
+                    return detailsFromServer;
                 }
             });
             futures.add(submit);
@@ -113,7 +113,7 @@ public class TimeDateServerFetchDetailsTask extends AsyncTask<String, Void, Stri
     }
 
     @Override
-    protected void onPostExecute(String detailsFromDictionary) {
+    protected void onPostExecute(String result) {
         // A list row recycled for another holiday no longer shows the text it had at the start.
         if (!tv.getText().toString().equals(rowText)) {
             return;

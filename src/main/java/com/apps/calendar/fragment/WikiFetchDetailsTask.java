@@ -160,11 +160,11 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                         String[] queries = searchQuery.split(",");
                         for (String next : queries) {
                             try {
-                                String removePlusOrException = Constants.translateQuery(next.trim().replace("(", "").replace(")", ""));
-                                detailsFromDictionary = Constants.getDetailsFromDictionary(removePlusOrException);
+                                String itemQuery = Constants.translateQuery(next.trim().replace("(", "").replace(")", ""));
+                                detailsFromDictionary = Constants.getDetailsFromDictionary(itemQuery);
 
                                 if (detailsFromDictionary == null || detailsFromDictionary.length() == 0) {
-                                    JSONObject json = readJsonFromUrl("https://en.wikipedia.org/w/api.php?format=json&action=query&prop=extracts&exintro=&explaintext=&titles=" + URLEncoder.encode(removePlusOrException));
+                                    JSONObject json = readJsonFromUrl("https://en.wikipedia.org/w/api.php?format=json&action=query&prop=extracts&exintro=&explaintext=&titles=" + URLEncoder.encode(itemQuery));
                                     JSONObject pages = json.getJSONObject("query").getJSONObject("pages");
                                     Iterator<String> iterator = pages.keys();
                                     String pageNo = iterator.next();
@@ -178,7 +178,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
                                     detailsFromDictionary = "Sorry, unable to fetch details . . .";
                                 }
                                 stringBuilder.append("<b>");
-                                stringBuilder.append(removePlusOrException);
+                                stringBuilder.append(itemQuery);
                                 stringBuilder.append("</b>:");
                                 stringBuilder.append(detailsFromDictionary);
                                 stringBuilder.append("<br>");
@@ -316,8 +316,7 @@ public class WikiFetchDetailsTask extends AsyncTask<String, Void, String> {
         try {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonText = readAll(rd);
-            JSONObject json = new JSONObject(jsonText);
-            return json;
+            return new JSONObject(jsonText);
         } finally {
             is.close();
         }
