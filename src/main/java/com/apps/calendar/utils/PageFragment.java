@@ -91,8 +91,8 @@ public class PageFragment extends Fragment {
         int index = 0;
         for (String holi : hf.holidayOfTheMonth) {
             final TableRow tableRow = new TableRow(hf.calendarView.getContext());
-            TextView hiview = new TextView(hf.calendarView.getContext());
-            TextView hiTV = new TextView(hf.calendarView.getContext());
+            TextView dayView = new TextView(hf.calendarView.getContext());
+            TextView descriptionView = new TextView(hf.calendarView.getContext());
             index = index + 1;
             // Markers are removed before splitting so they never reach the id or the shown text.
             holi = holi.replace("^!", "").replace("^~", "");
@@ -130,8 +130,8 @@ public class PageFragment extends Fragment {
                             if (monthOfHoliday == todaysMonth) {// showing only current month info.
                                 description += "#<a href='https://play.google.com/store/apps/details?id=com.apps.calendarhin'>Install indian holiday calendar in hindi here</a>";
                             }
-                            hiTV.setClickable(true);
-                            hiTV.setMovementMethod(LinkMovementMethod.getInstance());
+                            descriptionView.setClickable(true);
+                            descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
                         }
                     }
                 } catch (Exception e) {
@@ -141,32 +141,32 @@ public class PageFragment extends Fragment {
                 // overrides this.
                 if (index % 2 == 1) {
                     if (hf.theme.equals(HomeFragment.THEME.Dark.name())) {
-                        hiTV.setText(Html.fromHtml("<font color='#FFFFFF'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#FFFFFF'>" + "" + description.replace("#", "<br />") + "</font>"));
                     } else if (hf.theme.equals(HomeFragment.THEME.Green.name())) {
-                        hiTV.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
                     } else { // WOOD
-                        hiTV.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
                     }
                 } else {
                     if (hf.theme.equals(HomeFragment.THEME.Dark.name())) {
-                        hiTV.setText(Html.fromHtml("<font color='#76ff03'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#76ff03'>" + "" + description.replace("#", "<br />") + "</font>"));
                     } else if (hf.theme.equals(HomeFragment.THEME.Green.name())) {
-                        hiTV.setText(Html.fromHtml("<font color='#007f00'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#007f00'>" + "" + description.replace("#", "<br />") + "</font>"));
                     } else { // WOOD
-                        hiTV.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
+                        descriptionView.setText(Html.fromHtml("<font color='#000000'>" + "" + description.replace("#", "<br />") + "</font>"));
                     }
                 }
 
                 // This is a substring test against the whole entry, so dd can match the id or the
                 // description.
                 if (dd != null && holi.contains(dd)) {
-                    hiview.setBackgroundResource(R.drawable.border1);
+                    dayView.setBackgroundResource(R.drawable.border1);
                     if (hf.theme.equals(HomeFragment.THEME.Dark.name())) {
-                        hiTV.setText(Html.fromHtml("<b><u><font color='#76ff03'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
+                        descriptionView.setText(Html.fromHtml("<b><u><font color='#76ff03'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
                     } else if (hf.theme.equals(HomeFragment.THEME.Green.name())) {
-                        hiTV.setText(Html.fromHtml("<b><u><font color='#000000'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
+                        descriptionView.setText(Html.fromHtml("<b><u><font color='#000000'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
                     } else { // WOOD
-                        hiTV.setText(Html.fromHtml("<b><u><font color='#000000'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
+                        descriptionView.setText(Html.fromHtml("<b><u><font color='#000000'>" + "" + description.replace("#", "<br />") + "</font></u></b>"));
                     }
 
                     // Within the first 4 rows it scrolls to the top; within the last 4 by size it
@@ -192,31 +192,30 @@ public class PageFragment extends Fragment {
                     // line breaks.
                     holiString = description; //setting when day is selected
                 }
-                hiview.setTypeface(hf.typeface, Typeface.BOLD_ITALIC);
-                hiview.setTextSize(hf.getTextSize() + 5);
-                hiview.setPadding(15, 10, 10, 0);
-                final String finalHoliday = onlyId;
+                dayView.setTypeface(hf.typeface, Typeface.BOLD_ITALIC);
+                dayView.setTextSize(hf.getTextSize() + 5);
+                dayView.setPadding(15, 10, 10, 0);
 
                 // Shows the day part of the id; "Dec 25" shows "25".
-                hiview.setText(finalHoliday.split(" ")[1]);
-                hiview.setTextColor(Color.parseColor("#000000"));
+                dayView.setText(onlyId.split(" ")[1]);
+                dayView.setTextColor(Color.parseColor("#000000"));
                 if (hf.theme.equals(HomeFragment.THEME.Dark.name())) {
-                    hiview.setTextColor(Color.parseColor("#FFFFFF"));
+                    dayView.setTextColor(Color.parseColor("#FFFFFF"));
                 }
-                hiview.setClickable(true);
+                dayView.setClickable(true);
                 // Any failure, such as a missing cell view or an unparsable date, is caught, so
                 // the tap then does nothing.
-                hiview.setOnClickListener(new View.OnClickListener() {
+                dayView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             int daySince = CalendarAdapter.dayString.indexOf(hf._year + "-"
-                                    + String.format("%02d", hf.month.get(Calendar.MONTH) + 1) + "-" + finalHoliday.split(" ")[1]);
-                            View v1 = CalendarAdapter.positionToViewMap.get(daySince);
+                                    + String.format("%02d", hf.month.get(Calendar.MONTH) + 1) + "-" + onlyId.split(" ")[1]);
+                            View cellView = CalendarAdapter.positionToViewMap.get(daySince);
                             int[] location = new int[2];
                             // Get the x, y location and store it in the location[] array
                             // location[0] = x, location[1] = y.
-                            v1.getLocationOnScreen(location);
+                            cellView.getLocationOnScreen(location);
                             //Initialize the Point with x, and y positions
                             Point point = new Point();
                             point.x = location[0];
@@ -230,26 +229,26 @@ public class PageFragment extends Fragment {
                                 mm = hf.month.get(Calendar.MONTH) + 1 + "";
                             }
 
-                            String dty = (finalHoliday.split(" ")[1]) + "/" + (mm) + "/" + hf._year;
+                            String dty = (onlyId.split(" ")[1]) + "/" + (mm) + "/" + hf._year;
                             // The weekday name follows the default locale; "25/12/2023" formats as
                             // "Monday".
                             Date dt = new SimpleDateFormat("dd/MM/yyyy").parse(dty);
                             SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // full name of the day of the week
                             String dayOfTheWeek = simpleDateformat.format(dt);
-                            hf.showPopup(hf.getContext(), point, null, finalHoliday, dayOfTheWeek, daySince, v1);
+                            hf.showPopup(hf.getContext(), point, null, onlyId, dayOfTheWeek, daySince, cellView);
                         } catch (Exception ex) {
                         }
                     }
                 });
                 // This replaces the bold-italic typeface set above. When HomeFragment.typeface is
                 // set, the later call wins again.
-                hiview.setTypeface(null, Typeface.BOLD);
-                hiTV.setSingleLine(false);
-                hiTV.setTextSize(hf.getTextSize() + 1);
-                hiTV.setPadding(15, 10, 10, 0);
-                hiTV.setGravity(Gravity.TOP | Gravity.LEFT);
-                hiTV.setClickable(true);
-                hiTV.setOnClickListener(new View.OnClickListener() {
+                dayView.setTypeface(null, Typeface.BOLD);
+                descriptionView.setSingleLine(false);
+                descriptionView.setTextSize(hf.getTextSize() + 1);
+                descriptionView.setPadding(15, 10, 10, 0);
+                descriptionView.setGravity(Gravity.TOP | Gravity.LEFT);
+                descriptionView.setClickable(true);
+                descriptionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -259,16 +258,16 @@ public class PageFragment extends Fragment {
                             } else {
                                 mm = hf.month.get(Calendar.MONTH) + 1 + "";
                             }
-                            String day = (finalHoliday.split(" ")[1]);
+                            String day = (onlyId.split(" ")[1]);
                             String dd = hf._year + "-" + mm + "-" + day;
                             // The key must match the "yyyy-MM-dd" form held in dayString. If no
                             // match is found, indexOf returns -1.
                             int daySince = CalendarAdapter.dayString.indexOf(dd);
-                            View v1 = CalendarAdapter.positionToViewMap.get(daySince);
+                            View cellView = CalendarAdapter.positionToViewMap.get(daySince);
                             int[] location = new int[2];
                             // Get the x, y location and store it in the location[] array
                             // location[0] = x, location[1] = y.
-                            v1.getLocationOnScreen(location);
+                            cellView.getLocationOnScreen(location);
                             //Initialize the Point with x, and y positions
                             Point point = new Point();
                             point.x = location[0];
@@ -277,7 +276,7 @@ public class PageFragment extends Fragment {
                             Date dt = new SimpleDateFormat("dd/MM/yyyy").parse(dty);
                             SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // full name of the day of the week
                             String dayOfTheWeek = simpleDateformat.format(dt);
-                            hf.showPopup(hf.getContext(), point, null, finalHoliday, dayOfTheWeek, daySince, v1);
+                            hf.showPopup(hf.getContext(), point, null, onlyId, dayOfTheWeek, daySince, cellView);
                         } catch (Exception e) {
                             // OK
                         }
@@ -286,11 +285,11 @@ public class PageFragment extends Fragment {
                 });
 
                 if (HomeFragment.typeface != null) {
-                    hiview.setTypeface(HomeFragment.typeface);
-                    hiTV.setTypeface(HomeFragment.typeface);
+                    dayView.setTypeface(HomeFragment.typeface);
+                    descriptionView.setTypeface(HomeFragment.typeface);
                 }
-                tableRow.addView(hiview);
-                tableRow.addView(hiTV);
+                tableRow.addView(dayView);
+                tableRow.addView(descriptionView);
 
                 // The horizontal scroller's background is reset on every row, always to the same
                 // value for a theme.
