@@ -145,19 +145,19 @@ public class MainActivity extends AppCompatActivity implements ViewAnimator.View
         // Menu text is 7 smaller than the home screen's, e.g. 20 gives 13.
         int textSize = homeFragment.getTextSize()-7;
 
-        SlideMenuItem menuItem0 = new SlideMenuItem(HOME, android.R.drawable.ic_menu_my_calendar,HomeFragment.typeface,textSize);
-        list.add(menuItem0);
-        SlideMenuItem menuItem = new SlideMenuItem(TODAY, android.R.drawable.ic_menu_my_calendar,HomeFragment.typeface,textSize);
-        list.add(menuItem);
-        SlideMenuItem menuItem2 = new SlideMenuItem(HOLIDAYDETAIL, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
-        list.add(menuItem2);
-        SlideMenuItem menuItemNewsmah = new SlideMenuItem(NEWS, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
-        list.add(menuItemNewsmah);
+        SlideMenuItem homeItem = new SlideMenuItem(HOME, android.R.drawable.ic_menu_my_calendar,HomeFragment.typeface,textSize);
+        list.add(homeItem);
+        SlideMenuItem todayItem = new SlideMenuItem(TODAY, android.R.drawable.ic_menu_my_calendar,HomeFragment.typeface,textSize);
+        list.add(todayItem);
+        SlideMenuItem detailsItem = new SlideMenuItem(HOLIDAYDETAIL, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
+        list.add(detailsItem);
+        SlideMenuItem newsItem = new SlideMenuItem(NEWS, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
+        list.add(newsItem);
 
-        SlideMenuItem menuItem5 = new SlideMenuItem(ADD, android.R.drawable.ic_input_add,HomeFragment.typeface,textSize);
-        list.add(menuItem5);
-        SlideMenuItem menuItem3 = new SlideMenuItem(DEL, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
-        list.add(menuItem3);
+        SlideMenuItem addItem = new SlideMenuItem(ADD, android.R.drawable.ic_input_add,HomeFragment.typeface,textSize);
+        list.add(addItem);
+        SlideMenuItem settingsItem = new SlideMenuItem(DEL, android.R.drawable.ic_menu_info_details,HomeFragment.typeface,textSize);
+        list.add(settingsItem);
 
     }
 
@@ -425,13 +425,13 @@ public class MainActivity extends AppCompatActivity implements ViewAnimator.View
                         homeFragment = new HomeFragment();
                     } else {
                         Calendar calendar = Calendar.getInstance();
-                        int annum=calendar.get(Calendar.YEAR);
+                        int year=calendar.get(Calendar.YEAR);
                         int month=calendar.get(Calendar.MONTH);
-                        homeFragment.setGoToMonth(annum,month);
+                        homeFragment.setGoToMonth(year,month);
                     }
-                    ScreenShotable returnTmp = replaceFragment(homeFragment, position);
+                    ScreenShotable homeScreen = replaceFragment(homeFragment, position);
                     homeFragment.refreshCalendar();
-                    return returnTmp;
+                    return homeScreen;
 
                 case ADD:
                     if (homeFragment == null) {
@@ -439,16 +439,16 @@ public class MainActivity extends AppCompatActivity implements ViewAnimator.View
 
                     } else {
                         Calendar calendar = Calendar.getInstance();
-                        int annum=calendar.get(Calendar.YEAR);
+                        int year=calendar.get(Calendar.YEAR);
                         int month=calendar.get(Calendar.MONTH);
-                        homeFragment.setGoToMonth(annum,month);
+                        homeFragment.setGoToMonth(year,month);
                     }
-                    ScreenShotable screenShotableadd = replaceFragment(homeFragment, position);
+                    ScreenShotable addScreen = replaceFragment(homeFragment, position);
 
                     homeFragment.refreshCalendar();
                     // Also opens the date picker, which is built in onCreateDialog.
                     showDialog(DATE_DIALOG_ID);
-                    return screenShotableadd;
+                    return addScreen;
                 case TODAY:
                     return replaceFragment(new TodayHolidayDetailsFragment(), position);
                 case HOLIDAYDETAIL:
