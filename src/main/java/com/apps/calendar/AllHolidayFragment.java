@@ -150,9 +150,9 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
                     // names with "~" and "^" stripped. Each name is trimmed before the fetch.
                     String title = data.split("\\r?\\n")[0].trim();
                     String year = title.trim().contains("2023") ? "2023" : "2022";
-                    String data_ = data.split("\\r?\\n")[1].replace("~","").replace("^", "");
-                    String[] holidayList = data_.split("#");
-                    LinkedList<String> holidayList_ = new LinkedList<String>();
+                    String names = data.split("\\r?\\n")[1].replace("~","").replace("^", "");
+                    String[] holidayList = names.split("#");
+                    LinkedList<String> trimmedNames = new LinkedList<String>();
 
                     // The colour is set before appending, so the fetched details follow the
                     // current theme.
@@ -162,10 +162,10 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
                     }
                     textView.append(Html.fromHtml(":-: <br/>"));
                     for (String str : holidayList) {
-                        holidayList_.add(str.trim());
+                        trimmedNames.add(str.trim());
                     }
                     try {
-                        new TimeDateServerFetchDetailsTask(holidayList_, textView,
+                        new TimeDateServerFetchDetailsTask(trimmedNames, textView,
                                 inst.getTextSize()).execute();
                     } catch (Exception e) {
                     }

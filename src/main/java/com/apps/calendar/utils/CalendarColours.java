@@ -9,7 +9,7 @@ public class CalendarColours {
 	public final static String WHITE = "#FFFFFF";
 	public final static String BLACK = "#000000";
 	public final static String Green = "#CCFF99";
-	public final static String DarkGree = "#037d50";
+	public final static String DarkGreen = "#037d50";
 	public final static String White = "#FFFFFF";
 	public final static String brightGreen = "#00FF7F";
 

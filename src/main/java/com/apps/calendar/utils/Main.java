@@ -241,7 +241,7 @@ public class Main {
                     // The counter starts at -1 so the first cell gets index 0. Cell 1 must hold
                     // the date and cell 2 the holiday name; further cells are ignored.
                     int count = -1;
-                    String line1 = "";
+                    String holidayLine = "";
                     Elements td = tr.select("td");
                     for (Element n : td) {
                         count += 1;
@@ -260,28 +260,28 @@ public class Main {
                                 dateStr = n.text().substring(n.text().indexOf(' ') + 1);
                             }
                             // From here the date must be exactly two space-separated words, month
-                            // then day. Otherwise the row is dropped and line1 stays empty.
+                            // then day. Otherwise the row is dropped and holidayLine stays empty.
                             if(dateStr.split(" ").length != 2)
                                 break;
                             // This keeps the first three characters of the month and the day, then
                             // the fixed weekday text: "January 01" becomes "Jan 01 Mon".
                             dateStr = dateStr.substring(0, 3)+" " + dateStr.split(" ")[1] + " Mon"; // " Mon" is a placeholder weekday
-                            line1 = dateStr;
+                            holidayLine = dateStr;
                         }
                         if(count==2) {
-                            // A blank line1 means the date check already failed for this row, so
+                            // A blank holidayLine means the date check already failed for this row, so
                             // its name cell is ignored.
-                            if(StringUtil.isBlank(line1)) //Blank if not a holiday date
+                            if(StringUtil.isBlank(holidayLine)) //Blank if not a holiday date
                                 break;
                             // The newline is added only when a name cell is reached. A row with a
                             // date but no third cell therefore adds its date with no line break,
                             // and it runs into the next output line.
-                            line1 += " " + n.text() +"\n";
+                            holidayLine += " " + n.text() +"\n";
                         }
                     }
                     // Dropped rows add an empty string, so only recognised holidays reach the
                     // output.
-                    result = result + line1;
+                    result = result + holidayLine;
                 }
                 System.out.println("###" + country);
                 System.out.println(result);
