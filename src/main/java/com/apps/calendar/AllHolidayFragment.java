@@ -33,7 +33,7 @@ import yalantis.com.sidemenu.interfaces.ScreenShotable;
  */
 public class AllHolidayFragment extends Fragment implements ScreenShotable {
 
-    private View favoriteView;
+    private View rootView;
     public AdView adView;
 
 
@@ -51,16 +51,16 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        favoriteView = inflater.inflate(R.layout.activity_all_holidays, container, false);
+        rootView = inflater.inflate(R.layout.activity_all_holidays, container, false);
 
         // Any exception during setup is swallowed, so the inflated view is still returned even if
         // it is only partly filled.
         try {
-            initializeFav(savedInstanceState);
+            initializeView(savedInstanceState);
         } catch (Exception e) {
         }
 
-        return favoriteView;
+        return rootView;
     }
 
     @Override
@@ -79,16 +79,16 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
         return null;
     }
 
-    public void initializeFav(Bundle savedInstanceState) {
+    public void initializeView(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView textView = favoriteView.findViewById(R.id.all_holidays_top);
+        TextView textView = rootView.findViewById(R.id.all_holidays_top);
         textView.setTextSize(inst.getTextSize()+3);
         textView.setText(Html.fromHtml("<b>Details of the holidays/events </b><br/><u> - click on the item to fetch details </u>"));
-        ListView yearView = favoriteView.findViewById(R.id.all_holidays_content);
+        ListView yearView = rootView.findViewById(R.id.all_holidays_content);
 
         ArrayList<String> list = new ArrayList<String>();
 
-        LinearLayout inputLayout = favoriteView
+        LinearLayout inputLayout = rootView
                 .findViewById(R.id.all_fragment);
 
         if (HomeFragment.theme.equals(HomeFragment.THEME.Dark.name())) {
@@ -182,7 +182,7 @@ public class AllHolidayFragment extends Fragment implements ScreenShotable {
         // adView is replaced on every call. It is shown on load or open and hidden on
         // failure. Errors are only logged.
         try {
-            adView = favoriteView.findViewById(R.id.adView2);
+            adView = rootView.findViewById(R.id.adView2);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             adView.loadAd(adRequest);
 

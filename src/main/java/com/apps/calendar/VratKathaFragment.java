@@ -26,21 +26,21 @@ public class VratKathaFragment extends Fragment implements ScreenShotable {
 
     public AdView adView;
 
-    private View favoriteView;
+    private View rootView;
 
     private String viewType;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        favoriteView = inflater.inflate(R.layout.var_vrat_katha, container, false);
+        rootView = inflater.inflate(R.layout.var_vrat_katha, container, false);
 
         try {
-            initializeFav(savedInstanceState);
+            initializeView(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return favoriteView;
+        return rootView;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -48,21 +48,21 @@ public class VratKathaFragment extends Fragment implements ScreenShotable {
     }
 
 
-    public void initializeFav(Bundle savedInstanceState) {
+    public void initializeView(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // viewType is read from MainActivity on every call. A null value makes the switch in
         // setImage throw; onCreateView catches that, and the header stays unset.
         viewType = MainActivity.viewType;
         String top = getTopViewString(viewType);
-        LinearLayout fragment = favoriteView.findViewById(R.id.news_fragment);
-        TextView topTextView = favoriteView.findViewById(R.id.vrat_katha_top);
-        ImageView imageView = favoriteView.findViewById(R.id.vrat_katha_image);
+        LinearLayout fragment = rootView.findViewById(R.id.news_fragment);
+        TextView topTextView = rootView.findViewById(R.id.vrat_katha_top);
+        ImageView imageView = rootView.findViewById(R.id.vrat_katha_image);
         setImage(viewType, imageView);
         // The header is drawn 4 units larger than the shared HomeFragment.fontSize.
         topTextView.setTextSize(HomeFragment.fontSize + 4);
         topTextView.setText(Html.fromHtml(top));
         topTextView.setTypeface(HomeFragment.typeface);
-        TableLayout tableLayoutKatha = favoriteView.findViewById(R.id.vrat_katha_detail);
+        TableLayout tableLayoutKatha = rootView.findViewById(R.id.vrat_katha_detail);
         setBody(tableLayoutKatha, viewType);
         // Only the exact string "Dark" picks the dark background with white text. Any other theme,
         // including null, gets the light one.
@@ -76,7 +76,7 @@ public class VratKathaFragment extends Fragment implements ScreenShotable {
         try {
             // Each fragment keeps its own banner. The listener hides it when loading fails and
             // shows it once an ad loads.
-            adView = favoriteView.findViewById(R.id.adView3);
+            adView = rootView.findViewById(R.id.adView3);
 
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

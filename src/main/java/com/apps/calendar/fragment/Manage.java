@@ -39,18 +39,18 @@ import yalantis.com.sidemenu.interfaces.ScreenShotable;
  * swipe on a row offers to delete it.
  */
 public class Manage extends Fragment implements ScreenShotable {
-	private View favoriteView;
+	private View rootView;
 	final HomeFragment inst = HomeFragment.activity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		favoriteView = inflater.inflate(R.layout.manage, container, false);
+		rootView = inflater.inflate(R.layout.manage, container, false);
 		try {
-			initializeFav();
+			initializeView();
 		} catch (Exception e) {
 		}
-		return favoriteView;
+		return rootView;
 	}
 
 	public Bitmap getBitmap() {
@@ -66,39 +66,39 @@ public class Manage extends Fragment implements ScreenShotable {
 
 	}
 
-	public void initializeFav() {
-		TextView textBoxHeading = favoriteView
+	public void initializeView() {
+		TextView textBoxHeading = rootView
 				.findViewById(R.id.manage_text);
-		TextView textBoxHeading1 = favoriteView
+		TextView textBoxHeading1 = rootView
 				.findViewById(R.id.favs_id);
-		Spinner fontSpinner = favoriteView
+		Spinner fontSpinner = rootView
 				.findViewById(R.id.planets_spinner);
-		TextView tvFont = favoriteView
+		TextView tvFont = rootView
 				.findViewById(R.id.planets_text);
 
-		Spinner themeSpinner = favoriteView
+		Spinner themeSpinner = rootView
 				.findViewById(R.id.theme_spinner);
-		TextView themeTv = favoriteView.findViewById(R.id.theme_text);
+		TextView themeTv = rootView.findViewById(R.id.theme_text);
 		List<String> themeList = Constants.getListOfThemes("#000000");
 		List<String> fontList= Constants.getListOfFonts("#000000");
 		fontSpinner.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		themeSpinner.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		if (HomeFragment.THEME.Dark.name().equals(HomeFragment.theme)) {
-			favoriteView.setBackgroundResource(R.drawable.try3);
+			rootView.setBackgroundResource(R.drawable.try3);
 			textBoxHeading.setTextColor(Color.parseColor("#FFFFFF"));
 			textBoxHeading1.setTextColor(Color.parseColor("#FFFFFF"));
 			tvFont.setTextColor(Color.parseColor("#FFFFFF"));
 			themeTv.setTextColor(Color.parseColor("#FFFFFF"));
 			
 		} else if (HomeFragment.THEME.Green.name().equals(HomeFragment.theme)) {
-			favoriteView
+			rootView
 			.setBackgroundColor(Color.parseColor("#CCFF99"));
 			textBoxHeading.setTextColor(Color.parseColor("#000000"));
 			textBoxHeading1.setTextColor(Color.parseColor("#000000"));
 			tvFont.setTextColor(Color.parseColor("#000000"));
 			themeTv.setTextColor(Color.parseColor("#000000"));
 		} else {
-			favoriteView
+			rootView
 			.setBackgroundResource(R.drawable.try2);
 			textBoxHeading.setTextColor(Color.parseColor("#000000"));
 			textBoxHeading1.setTextColor(Color.parseColor("#000000"));
@@ -142,7 +142,7 @@ public class Manage extends Fragment implements ScreenShotable {
 		// theme is at 0.
 		themeSpinner
 		.setSelection(getIndex(HomeFragment.theme), false);
-		ListView holiListView = favoriteView
+		ListView holiListView = rootView
 				.findViewById(R.id.holiday_content);
 		ArrayList<String> listToAdd = new ArrayList<String>();
 		SwipeViewDetector swipeDetector = new SwipeViewDetector();
@@ -311,7 +311,7 @@ public class Manage extends Fragment implements ScreenShotable {
 		}
 
 		// When nothing was appended, this yields a single empty string, which the length check in
-		// initializeFav skips. A value containing "###" would be split across entries.
+		// initializeView skips. A value containing "###" would be split across entries.
 		String[] entries = sb.toString().split("###");
 		return new ArrayList<String>(Arrays.asList(entries));
 
@@ -470,14 +470,14 @@ public class Manage extends Fragment implements ScreenShotable {
 			// Font list items must be numeric. A non-number throws here, outside the try.
 			int newFontSize = Integer.parseInt(str);
 			try {
-				// Only a real change is saved and redrawn. initializeFav sets the selection again,
+				// Only a real change is saved and redrawn. initializeView sets the selection again,
 				// and without this check that would repeat endlessly.
 				if (HomeFragment.fontSize != newFontSize) {
 					
 						inst.dbHandler.updateMetaValue("font", str);
 						HomeFragment.fontSize = newFontSize;
 					
-					initializeFav();
+					initializeView();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -500,13 +500,13 @@ public class Manage extends Fragment implements ScreenShotable {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			String str = parent.getItemAtPosition(pos).toString().trim();
 			try {
-				// Same guard as for font size: initializeFav sets the theme selection again.
+				// Same guard as for font size: initializeView sets the theme selection again.
 				if (!HomeFragment.theme.equalsIgnoreCase(str)) {
 					
 						inst.dbHandler.updateMetaValue("theme", str);
 						HomeFragment.theme = str;
 					
-					initializeFav();
+					initializeView();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
